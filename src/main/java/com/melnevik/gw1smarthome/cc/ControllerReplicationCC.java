@@ -1,0 +1,12 @@
+package com.melnevik.gw1smarthome.cc;
+
+public class ControllerReplicationCC extends CommandClass {
+
+    /**
+     * Returns the fixed id 0x21; a value set through setComandClassId is not returned here.
+     */
+    @Override
+    public int getComandClassId() {
+        return 0x21;
+    }
+}

@@ -1,0 +1,11 @@
+package com.melnevik.gw1smarthome.cc;
+
+public class EntryControlCC extends CommandClass {
+    /**
+     * Returns the fixed id 0x6f; a value set through setComandClassId is not returned here.
+     */
+    @Override
+    public int getComandClassId() {
+        return 0x6f;
+    }
+}

@@ -1,0 +1,11 @@
+package com.melnevik.gw1smarthome.cc;
+
+public class HumidityControlOpStateCC extends CommandClass {
+    /**
+     * Returns the fixed id 0x6e; a value set through setComandClassId is not returned here.
+     */
+    @Override
+    public int getComandClassId() {
+        return 0x6e;
+    }
+}

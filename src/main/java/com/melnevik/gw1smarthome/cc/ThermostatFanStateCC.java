@@ -1,0 +1,14 @@
+package com.melnevik.gw1smarthome.cc;
+
+public class ThermostatFanStateCC extends CommandClass {
+    /**
+     * Returns the fixed id 0x45, independent of setComandClassId.
+     */
+    @Override
+    public int getComandClassId() {
+        return 0x45;
+    }
+    static class Index{
+        static final int FanState=0x00;
+    }
+}
