@@ -433,8 +433,8 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                     case 0x20://sensor
                     case 0x21://sensor
                         SensorNode sensorNode = (SensorNode) dev;
-                        java.util.ArrayList<CommandClass.ValueBoolContext> boolValues = sensorNode.getSensorBinaryValues();
-                        ArrayList<CommandClass.ValueFloatContext> floatValues = sensorNode.getSensorMultilevelValues();
+                        java.util.List<CommandClass.ValueBoolContext> boolValues = sensorNode.getSensorBinaryValues();
+                        java.util.List<CommandClass.ValueFloatContext> floatValues = sensorNode.getSensorMultilevelValues();
 
                         String strSensor = "";
                         for (CommandClass.ValueBoolContext boolContextTmp : boolValues) {

@@ -37,6 +37,7 @@ public class ValueID {
     public String home_id;
     public int node_id;
     public String value_id;
+    public int class_id;
     public String type;
     public String genre;
     public String help;

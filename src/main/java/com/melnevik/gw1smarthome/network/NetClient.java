@@ -767,21 +767,11 @@ public class NetClient {
                 break;
             case ENCRYPT_MODE_EXCHANGE:
             {
-                try {
-                    JSONbuffer = AESUtils.decrypt(messageData, offset, messageDataLength, AccountToGatewayManager.getInstance().getPanelEncryptKey());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    return;
-                }
+                JSONbuffer = AESUtils.decrypt(messageData, offset, messageDataLength, AccountToGatewayManager.getInstance().getPanelEncryptKey());
             }
                 break;
             case ENCRYPT_MODE_DEFAULT:
-                try {
-                    JSONbuffer = AESUtils.decrypt(messageData, offset, messageDataLength, DEFAULT_CLIENT_KEY);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    return;
-                }
+                JSONbuffer = AESUtils.decrypt(messageData, offset, messageDataLength, DEFAULT_CLIENT_KEY);
                 break;
             default:
                 break;

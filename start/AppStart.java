@@ -1,0 +1,174 @@
+/*
+ * The host part of the app here: runs the real application (TsvAppContext) and the launcher
+ * activity of the manifest in Robolectric, as a phone would start it, and prints what the screen
+ * shows. Commands read from standard input act on the screen (see README); without input it
+ * prints the first screen and ends.
+ */
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melnevik.gw1smarthome.network.NetClient;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private Application app;
+    private Activity current;
+    private String lastToast;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        NetClient.HOST_NAME = System.getProperty("gw1.server", "127.0.0.1");
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] cmd = line.trim().split(" ", 3);
+            try {
+                act(cmd);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle(Long.getLong("gw1.wait", 1500));
+            show();
+        }
+    }
+
+    private void act(String[] cmd) {
+        switch (cmd[0]) {
+            case "click":
+                view(cmd[1]).performClick();
+                break;
+            case "type":
+                ((TextView) view(cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
+                break;
+            case "tap":
+                tap(view(cmd[1]), Integer.parseInt(cmd[2]));
+                break;
+            case "back":
+                current.onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(cmd[1]));
+                break;
+            default:
+                System.out.println("commands: click ID | type ID TEXT | tap ID POSITION | back | wait MS | quit");
+        }
+    }
+
+    private View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        v = v != null ? v : current.findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on this screen");
+        }
+        return v;
+    }
+
+    private static void tap(View list, int position) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.performItemClick(adapterView.getChildAt(position), position, position);
+        }
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Lets the app work for a while, following every screen it opens. */
+    private void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                try {
+                    start(next);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void show() {
+        settle(0);
+        System.out.println("== " + current.getClass().getSimpleName());
+        print(current.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView());
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("-- toast: " + toast);
+        }
+        lastToast = toast;
+    }
+
+    private void print(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() >>> 24 == 0x7f ? app.getResources().getResourceEntryName(v.getId()) + ": " : "";
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().length() > 0 ? t.getText().toString() : t.getHint() != null ? "(" + t.getHint() + ")" : "";
+            if (!text.isEmpty() || !id.isEmpty()) {
+                System.out.println("  " + id + text.replace('\n', ' '));
+            }
+        } else if (v instanceof ImageView && v.getContentDescription() != null) {
+            System.out.println("  " + id + "[" + v.getContentDescription() + "]");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}

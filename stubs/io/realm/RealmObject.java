@@ -1,0 +1,8 @@
+/* Stand-in for Realm's base class of stored objects (see Realm.java). */
+package io.realm;
+
+public abstract class RealmObject {
+    public final void deleteFromRealm() {
+        Realm.delete(this);
+    }
+}
