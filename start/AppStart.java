@@ -8,11 +8,14 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,11 +36,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+
+import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private Application app;
     private Activity current;
+    private final Deque<Activity> stack = new ArrayDeque<>();
     private String lastToast;
 
     public static void main(String[] args) {
@@ -49,6 +61,10 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         NetClient.HOST_NAME = System.getProperty("gw1.server", "127.0.0.1");
+        String data = System.getProperty("gw1.serve", "");
+        if (!data.isEmpty()) {
+            new CloudServer(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)).start(NetClient.HOST_NAME);
+        }
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
@@ -74,6 +90,9 @@ public class AppStart {
             case "type":
                 ((TextView) view(cmd[1])).setText(cmd.length > 2 ? cmd[2] : "");
                 break;
+            case "enter":
+                view(cmd[1]).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                break;
             case "tap":
                 tap(view(cmd[1]), Integer.parseInt(cmd[2]));
                 break;
@@ -84,7 +103,7 @@ public class AppStart {
                 settle(Long.parseLong(cmd[1]));
                 break;
             default:
-                System.out.println("commands: click ID | type ID TEXT | tap ID POSITION | back | wait MS | quit");
+                System.out.println("commands: click ID | type ID TEXT | enter ID | tap ID POSITION | back | wait MS | quit");
         }
     }
 
@@ -111,6 +130,11 @@ public class AppStart {
     private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        stack.push(current);
+        // The system reports the screen on top to the app, as a phone does.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = current.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
     }
 
     /** Lets the app work for a while, following every screen it opens. */
@@ -127,12 +151,27 @@ public class AppStart {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            closeFinished();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Leaves finished screens, handing a screen's result to the one below it. */
+    private void closeFinished() {
+        while (current.isFinishing() && stack.size() > 1) {
+            Activity done = stack.pop();
+            current = stack.peek();
+            try {
+                shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // the screen was not started for a result
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void show() {

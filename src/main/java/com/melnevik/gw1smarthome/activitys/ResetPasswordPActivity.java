@@ -173,8 +173,6 @@ public class ResetPasswordPActivity extends BaseActivity implements View.OnClick
 			 * 异步调用密码重设接口，根据结果发送不同结果消息，进行界面显示处理
 			 */
 			resetPasswordAndHandle(verificationCode,account,password);
-			
-			finish();  //返回登陆界面
 			break;
 			
 		default:
@@ -234,6 +232,7 @@ public class ResetPasswordPActivity extends BaseActivity implements View.OnClick
 				
 			case MSG_RESET_PASSWORD_SUCCESS:
 				showToast(getString(R.string.resetPasswordSuccess));
+				finish();  //返回登陆界面
 				break;
 			case MSG_RESET_PASSWORD_FAIL:
 				showToast(getString(R.string.resetPasswordFail));

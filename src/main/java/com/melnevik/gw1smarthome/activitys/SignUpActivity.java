@@ -127,7 +127,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void run() {
-				NetClient.getInstance().applyNewUser(account, password, email, name, telephone, address, community, new NetClient.IOnApplyNewUserListener() {
+				NetClient.getInstance().applyNewUser(account, name, password, email, telephone, address, community, new NetClient.IOnApplyNewUserListener() {
 
 		        	@Override
 					public void onApplyNewUserResult(final int errCode) {

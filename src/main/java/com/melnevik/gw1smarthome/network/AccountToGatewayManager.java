@@ -423,7 +423,7 @@ public class AccountToGatewayManager{
                             AccountToGatewayManager.getInstance().setAccountPassword(password);
                             String guid = AccountToGatewayManager.getInstance().getGUID();
                             String rolePassword = AccountToGatewayManager.getInstance().getRolePassword();
-                            EventBus.getDefault().post(new EventBusMessage("CONNECT_TO_GATEWAY", guid, rolePassword));
+                            EventBus.getDefault().postSticky(new EventBusMessage("CONNECT_TO_GATEWAY", guid, rolePassword));
                             // The main screen is opened only from another activity, and on success
                             // the current activity is not finished.
                             if(!(baseActivity instanceof MainActivity)){

@@ -1554,7 +1554,7 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + 4 + UserId.length + Password.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1006);
+        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1007);
         try {
             out5.writeInt(ResetType);
             out5.write(UserId);
