@@ -13,13 +13,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melnevik.gw1smarthome.network.NetClient;
@@ -66,6 +69,9 @@ public class AppStart {
             new CloudServer(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)).start(NetClient.HOST_NAME);
         }
         app = RuntimeEnvironment.getApplication();
+        // The user grants the permissions the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         show();
@@ -107,15 +113,34 @@ public class AppStart {
         }
     }
 
-    private View view(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    /** The view with that id name, or else with that text or hint, in the dialog showing or the screen. */
+    private View view(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        v = v != null ? v : current.findViewById(id);
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        View v = root != null ? find(root, id, name) : null;
+        v = v != null ? v : find(current.getWindow().getDecorView(), id, name);
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on this screen");
+            throw new IllegalArgumentException("no view " + name + " on this screen");
         }
         return v;
+    }
+
+    private static View find(View v, int id, String name) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((id != 0 && v.getId() == id) || (v instanceof TextView
+                && (name.equals(((TextView) v).getText().toString()) || name.equals(String.valueOf(((TextView) v).getHint()))))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tap(View list, int position) {
@@ -198,9 +223,14 @@ public class AppStart {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String text = t.getText().length() > 0 ? t.getText().toString() : t.getHint() != null ? "(" + t.getHint() + ")" : "";
+            if (v instanceof CompoundButton) {
+                text = (((CompoundButton) v).isChecked() ? "(x) " : "( ) ") + text;
+            }
             if (!text.isEmpty() || !id.isEmpty()) {
                 System.out.println("  " + id + text.replace('\n', ' '));
             }
+        } else if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+            System.out.println("  " + id + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax());
         } else if (v instanceof ImageView && v.getContentDescription() != null) {
             System.out.println("  " + id + "[" + v.getContentDescription() + "]");
         }

@@ -40,7 +40,7 @@ public class Gateway {
     static final int CHUNK = 3000;
     /** Level change of a moving curtain or window each step, and the step time. */
     static final int MOVE_STEP = 20;
-    static final long MOVE_STEP_MS = 300;
+    public static final long MOVE_STEP_MS = 300;
 
     final CloudServer server;
     final String guid;

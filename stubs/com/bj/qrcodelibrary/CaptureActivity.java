@@ -25,7 +25,7 @@ public class CaptureActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         qrText = new EditText(this);
-        qrText.setHint("QR code text");
+        qrText.setHint("QR");
         Button scan = new Button(this);
         scan.setText("Scan");
         scan.setOnClickListener(new View.OnClickListener() {

@@ -220,6 +220,11 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
             // id throws NumberFormatException out of the bind, because nothing here catches it.
             int productType = Integer.parseInt(strProductName.replace("0x", ""), 16);
             StringBuilder strDetail;
+            // One card layout serves every device: the slider and the buttons show only on the
+            // rows that wire them below.
+            for (int id : new int[]{R.id.seekbar_slider, R.id.imgLeft, R.id.imgStop, R.id.imgRight}) {
+                baseHolder.getView(id).setVisibility(View.GONE);
+            }
 
             // Nodes from this manufacturer id are styled by product type. All other nodes are
             // styled by generic type.
@@ -246,6 +251,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
 
                         SeekBar seek = (SeekBar)baseHolder.getView(R.id.seekbar_slider);
                         if(seek!=null){
+                            seek.setVisibility(View.VISIBLE);
                             seek.setTag(position);
                             // The slider range 0..99 matches the levels controlDeviceOnOff writes:
                             // 0 for off, 99 for full.
@@ -267,14 +273,17 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         ImageView imgStop = (ImageView)baseHolder.getView(R.id.imgStop);
                         ImageView imgRight = (ImageView)baseHolder.getView(R.id.imgRight);
                         if(imgLeft!=null){
+                            imgLeft.setVisibility(View.VISIBLE);
                             imgLeft.setTag(position);
                             imgLeft.setOnClickListener(multilevelButtonListener);
                         }
                         if(imgStop!=null){
+                            imgStop.setVisibility(View.VISIBLE);
                             imgStop.setTag(position);
                             imgStop.setOnClickListener(multilevelButtonListener);
                         }
                         if(imgRight!=null){
+                            imgRight.setVisibility(View.VISIBLE);
                             imgRight.setTag(position);
                             imgRight.setOnClickListener(multilevelButtonListener);
                         }

@@ -156,6 +156,10 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A gateway connected before this view existed is loaded now.
+        if (AccountToGatewayManager.getInstance().connectedStatus == 1) {
+            onPostThreadEvent(new EventBusMessage("CONNECTED_TO_GATEWAY"));
+        }
 
         return view;
     }
@@ -375,7 +379,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                 NetClient.getInstance().getNodeList(guid, new NetClient.IOnGetNodeListListener() {
                     @Override
                     public void onGetNodeList(int Error, JSONArray nodes) {
-                        TsvLogger.d(TAG, "onGetNodeList获取设备列表结果: " + Error + "具体内容：" + nodes.toString());
+                        TsvLogger.d(TAG, "onGetNodeList获取设备列表结果: " + Error + "具体内容：" + String.valueOf(nodes));
                         if (Error == 0) {
                             if (nodes == null || nodes.length() <= 0) {
                                 return;
@@ -438,6 +442,8 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                             if (item_values != null) {
                                                 valueID.home_id = item_values.optString("homeId", ConstantValue.DEFAULT_NULL_STRING);
                                                 valueID.value_id = item_values.optString("id", ConstantValue.DEFAULT_NULL_STRING);
+                                                valueID.getIndex();
+                                                valueID.getInstance();
                                                 valueID.type = item_values.optString("type", ConstantValue.DEFAULT_NULL_STRING);
                                                 valueID.valueStr = item_values.optString("value", ConstantValue.DEFAULT_NULL_STRING);
                                                 valueID.units = item_values.optString("units", ConstantValue.DEFAULT_NULL_STRING);
@@ -991,6 +997,10 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                             gatewayRealm.setRolePassword("");
                                             gatewayRealm.setRole("");
                                             accountRealm.addOrUpdateGateway(realm, gatewayRealm);
+                                            // The new gateway becomes current, so its role password
+                                            // and key are stored on its own record.
+                                            realm.beginTransaction();
+                                            accountRealm.setCurGateway(realm.where(GatewayRealm.class).equalTo("id", guid).findFirst());
                                             // The UI thread opens its own Realm, because the
                                             // instance above cannot be used from another thread.
                                             getActivity().runOnUiThread(new Runnable() {
@@ -1088,7 +1098,18 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
     @Override
     public void onItemSelected(AdapterView<?> parentView, View selectedView, int position, long id) {
         if (parentView.getId() == R.id.gatewaySpinner) {
-
+            // The chosen gateway becomes the current one and is connected with its own role
+            // password; its mode is asked for again.
+            String guid = (String) parentView.getItemAtPosition(position);
+            AccountRealm account = realm.where(AccountRealm.class).equalTo("id", AccountToGatewayManager.getInstance().getAccountId()).findFirst();
+            GatewayRealm gateway = realm.where(GatewayRealm.class).equalTo("id", guid).findFirst();
+            if (account != null && gateway != null && !guid.equals(AccountToGatewayManager.getInstance().getGUID())) {
+                realm.beginTransaction();
+                account.setCurGateway(gateway);
+                realm.commitTransaction();
+                AccountToGatewayManager.getInstance().curMode = "";
+                EventBus.getDefault().post(new EventBusMessage("CONNECT_TO_GATEWAY", guid, gateway.getRolePassword()));
+            }
         } else if (parentView.getId() == R.id.floorSpinner) {
             // Spinner index 0 is the "All" entry. Index i maps to floors.get(i - 1), so index 3
             // needs at least 3 floors.

@@ -465,7 +465,7 @@ public class NetClient {
                                                 if (DoneCode == 0) {
                                                     // 登录成功
                                                     // 开启心跳包
-                                                    heartBeatToServerScheduledFuture = timeOutExecutorService.scheduleAtFixedRate(heartBeatToServerRunnable, 0, TIME_SERVER_HB, TimeUnit.MILLISECONDS);
+                                                    heartBeatToServerScheduledFuture = timeOutExecutorService().scheduleAtFixedRate(heartBeatToServerRunnable, 0, TIME_SERVER_HB, TimeUnit.MILLISECONDS);
                                                     NetClient.this.mStatus = STATUS_CONNECTED;
                                                 }
                                                 if (loginListener != null) {
@@ -487,7 +487,7 @@ public class NetClient {
                                                 if (DoneCode == 0) {
                                                     // 登录成功
                                                     // 开启心跳包
-                                                    heartBeatToServerScheduledFuture = timeOutExecutorService.scheduleAtFixedRate(heartBeatToServerRunnable, 0, TIME_SERVER_HB, TimeUnit.MILLISECONDS);
+                                                    heartBeatToServerScheduledFuture = timeOutExecutorService().scheduleAtFixedRate(heartBeatToServerRunnable, 0, TIME_SERVER_HB, TimeUnit.MILLISECONDS);
                                                     NetClient.this.mStatus = STATUS_CONNECTED;
                                                     // 尝试连接存储过的网关
                                                     String strGUID = AccountToGatewayManager.getInstance().getGUID();
@@ -1663,6 +1663,7 @@ public class NetClient {
         buildMsgHeaderToGateway(out5, (short) datalength);
         // 用默认的key加密字符串
         sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
+        tryBindGUID = null;
         // 开启定时器
         bindGatewayScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
             @Override
@@ -2270,10 +2271,10 @@ public class NetClient {
             out5.write(UserId);
             // 协议字段存发送目标
             // 需要使用保存的GUID或者需要绑定的GUID
-            if (GUID != null && !Arrays.equals(GUID, stringToByteArr(ConstantValue.MAX_ID_LENGTH_32, ""))) {
-                out5.write(GUID);
-            } else if (tryBindGUID != null) {
+            if (tryBindGUID != null) {
                 out5.write(tryBindGUID);
+            } else if (GUID != null && !Arrays.equals(GUID, stringToByteArr(ConstantValue.MAX_ID_LENGTH_32, ""))) {
+                out5.write(GUID);
             } else {
                 return;
             }

@@ -34,6 +34,14 @@ public class NodeFactory {
                     nodeInfo.setManufacturerid(manufacturerId);
                     nodeInfo.setProductid(productId);
                     break;
+                case 0x06:
+                case 0x07:
+                case 0x08:
+                case 0x09:
+                    nodeInfo = new SensorNode();
+                    nodeInfo.setManufacturerid(manufacturerId);
+                    nodeInfo.setProductid(productId);
+                    break;
                 case 0x04:
                 case 0x05:
                 case 0x0A:
