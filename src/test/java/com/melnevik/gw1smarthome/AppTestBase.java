@@ -4,21 +4,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.melnevik.gw1smarthome.RealmData.AccountRealm;
+import com.melnevik.gw1smarthome.RealmData.GatewayRealm;
 import com.melnevik.gw1smarthome.activitys.LoginActivity;
+import com.melnevik.gw1smarthome.activitys.MainActivity;
 import com.melnevik.gw1smarthome.network.AccountToGatewayManager;
 import com.melnevik.gw1smarthome.network.NetClient;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.realm.Realm;
 
 import java.io.Closeable;
 import java.lang.reflect.Field;
@@ -37,6 +45,7 @@ import server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected CloudServer server;
+    protected MainActivity main;
 
     @Before
     public void startServer() throws Exception {
@@ -60,6 +69,30 @@ public abstract class AppTestBase {
         set(EventBus.class, "defaultInstance", null);
         NetClient.setEncryptMode(NetClient.ENCRYPT_MODE_DEFAULT);
         server.stop();
+    }
+
+    /** Starts the app as after an earlier session of alice with GW1-0001 current. */
+    protected void startWithGateway(String rolePassword) {
+        Realm realm = Realm.getDefaultInstance();
+        AccountRealm.addOrUpdateAccountPassword(realm, "alice", "secret1");
+        GatewayRealm gateway = new GatewayRealm();
+        gateway.setId("GW1-0001");
+        gateway.setRolePassword(rolePassword);
+        realm.where(AccountRealm.class).equalTo("id", "alice").findFirst().addOrUpdateGateway(realm, gateway);
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserAccount", Context.MODE_PRIVATE)
+                .edit().putString("latestAccountId", "alice").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** A copy of the gateway stand-in's state, taken under its lock. */
+    protected JSONObject gateway(String guid) {
+        synchronized (server.gateway(guid)) {
+            try {
+                return new JSONObject(server.gateway(guid).state().toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition gives a value other than null or false. */

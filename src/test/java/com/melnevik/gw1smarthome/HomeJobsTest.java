@@ -45,21 +45,6 @@ import io.realm.Realm;
 /** The home screen against the gateway stand-ins (GW1-0001: 8 devices, GW2-0002: 2). */
 @Config(qualifiers = "w480dp-h2000dp")
 public class HomeJobsTest extends AppTestBase {
-    private MainActivity main;
-
-    /** Starts the app as after an earlier session of alice with GW1-0001 current. */
-    private void startWithGateway(String rolePassword) {
-        Realm realm = Realm.getDefaultInstance();
-        AccountRealm.addOrUpdateAccountPassword(realm, "alice", "secret1");
-        GatewayRealm gateway = new GatewayRealm();
-        gateway.setId("GW1-0001");
-        gateway.setRolePassword(rolePassword);
-        realm.where(AccountRealm.class).equalTo("id", "alice").findFirst().addOrUpdateGateway(realm, gateway);
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserAccount", Context.MODE_PRIVATE)
-                .edit().putString("latestAccountId", "alice").commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private RecyclerView grid() {
         return main.findViewById(R.id.nodesRecyclerView);
     }
@@ -93,17 +78,6 @@ public class HomeJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no device " + name);
-    }
-
-    /** A copy of the gateway stand-in's state, taken under its lock. */
-    private JSONObject gateway(String guid) {
-        synchronized (server.gateway(guid)) {
-            try {
-                return new JSONObject(server.gateway(guid).state().toString());
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private String gatewayValue(String guid, String valueId) {

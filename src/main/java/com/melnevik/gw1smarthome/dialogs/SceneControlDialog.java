@@ -1,6 +1,7 @@
 package com.melnevik.gw1smarthome.dialogs;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +62,13 @@ public class SceneControlDialog implements View.OnClickListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A closed dialog stops listening, so it no longer ticks its actions.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                EventBus.getDefault().unregister(SceneControlDialog.this);
+            }
+        });
     }
 
 

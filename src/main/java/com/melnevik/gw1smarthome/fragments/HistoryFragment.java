@@ -88,14 +88,14 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * An empty cursor means the first page, which starts from the current minute. The same value
-     * is sent in the request and compared with the reply's start time.
+     * An empty cursor means the first page, which starts from the current minute; that minute is
+     * kept as the cursor, so the reply's start time is compared with the value that was sent.
      */
     public String getLatestEventLogTime() {
         if ("".equals(latestEventLogTime)) {
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return formatter.format(date);
+            return latestEventLogTime = formatter.format(date);
         } else {
             return latestEventLogTime;
         }
@@ -105,7 +105,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         if ("".equals(latestUserLogTime)) {
             Date date = new Date(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return formatter.format(date);
+            return latestUserLogTime = formatter.format(date);
         } else {
             return latestUserLogTime;
         }
@@ -207,7 +207,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.finishRefreshing();
+                                    refreshLayout.finishLoadmore();
                                 }
                             });
                         }
@@ -242,7 +242,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    refreshLayout.finishRefreshing();
+                                    refreshLayout.finishLoadmore();
                                 }
                             });
                         }
