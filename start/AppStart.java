@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -36,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,6 +50,7 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
 
+import music.MusicHost;
 import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +73,15 @@ public class AppStart {
         if (!data.isEmpty()) {
             new CloudServer(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)).start(NetClient.HOST_NAME);
         }
+        String library = System.getProperty("gw1.music", "");
+        if (!library.isEmpty()) {
+            new MusicHost(new String(Files.readAllBytes(Paths.get(library)), StandardCharsets.UTF_8)).start("127.0.0.255");
+        }
         app = RuntimeEnvironment.getApplication();
+        // The device's Wi-Fi address: this machine, so the music scan stays on it.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(System.getProperty("gw1.wifi", "127.0.0.1")));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         // The user grants the permissions the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -16,7 +16,6 @@ import com.melnevik.gw1smarthome.bgmusic.BgMusicManager;
 import com.melnevik.gw1smarthome.bgmusic.YodarController;
 import com.melnevik.gw1smarthome.bgmusic.data.BgMusicEventClass;
 import com.melnevik.gw1smarthome.bgmusic.data.ChannelInfo;
-import com.melnevik.gw1smarthome.utils.TsvUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +214,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onCurChannelInfo(int channelSeq, boolean isCur, final boolean mute, final boolean pause,
+        public void onCurChannelInfo(int channelSeq, final boolean mute, final boolean play, boolean sourceValid,
                                      final boolean open, final int curVol, final int eq) {
             final int channelNo = channelSeq;
             runOnUiThread(new Runnable() {
@@ -227,9 +226,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                             item.setEnable(open);
                             item.setCurVol(curVol);
                             item.setEq(eq);
-                            // The host reports pause, while the row stores play, so the flag is
-                            // inverted.
-                            item.setPlay(!pause);
+                            item.setPlay(play);
                             break;
                         }
                     }
@@ -276,7 +273,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
         // A span of 1 gives a single column.
         rvChannels.setLayoutManager(new GridLayoutManager(this, 1));
         rvChannels.addItemDecoration(
-                new DividerGridItemDecoration(this).setSpace(TsvUtils.getPxFromDp(6)).setSpaceColor(getResources().getColor(R.color.colorTransparent)));
+                new DividerGridItemDecoration(this).setSpace(6).setSpaceColor(getResources().getColor(R.color.colorTransparent)));
         rvChannels.setAdapter(adapter);
     }
 
@@ -343,6 +340,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHost.removeEventHandler(eventHandler);
     }
 
     @Override

@@ -84,10 +84,14 @@ public class MusicChannelAdapter extends RecyclerView.Adapter<MusicChannelAdapte
             }
         }
 
-        // Seeking is not passed to the host.
+        // The position dragged to, in seconds, is sent to the host.
         @Override
-        public void onProgressSeek(PlayCardView card, int delta, int progress) {
-
+        public void onProgressSeek(PlayCardView card, int progress, int max) {
+            final int pos = (int) card.getTag();
+            final ChannelInfo channelInfo = mData.get(pos);
+            if (mHost!=null){
+                mHost.playTime(channelInfo.getChannelNo(), progress);
+            }
         }
 
         @Override
