@@ -1181,7 +1181,6 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
             if (position >= monitorNames.size()) {
                 return;
             }
-            curSelectedMonitorIndex = position;
 
 
             // monitorNames and monitorSerials are filled together, so a list position is also the
@@ -1197,6 +1196,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                     mCameraInfo = (EZCameraInfo) mDeviceInfo.getCameraInfoList().get(0);
                 }
             }
+            curSelectedMonitorIndex = position;
 
             startRealPlay();
         }

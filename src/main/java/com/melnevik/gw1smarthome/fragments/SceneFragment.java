@@ -351,6 +351,8 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
             // With no cameras, the camera-name bar is hidden.
             if (monitorNames.size() <= 0) {
                 monitorListView.setVisibility(View.GONE);
+            } else {
+                monitorListView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -408,7 +410,6 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
             if (position < 0 || curSelectedMonitorIndex == position || position >= monitorNames.size()) {
                 return;
             }
-            curSelectedMonitorIndex = position;
             for (EZLRDeviceInfo ezlrDeviceInfo : AccountToGatewayManager.getInstance().ezlrDeviceInfos) {
                 if (ezlrDeviceInfo.getDeviceSerial().equals(monitorSerials.get(position))) {
                     mDeviceInfo = ezlrDeviceInfo;
@@ -420,6 +421,7 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
                     }
                 }
             }
+            curSelectedMonitorIndex = position;
             startRealPlay();
         }
     }
@@ -467,6 +469,7 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
         mEZPlayer.setPlayVerifyCode(DataManager.getInstance()
                 .getDeviceSerialVerifyCode(mCameraInfo
                         .getDeviceSerial()));
+        mRealPlayPlayRl.setVisibility(View.VISIBLE);
         // The Handler is built on the calling thread's looper. Starts come from item clicks, so
         // player messages are handled on the UI thread.
         mEZPlayer.setHandler(new Handler(new Handler.Callback() {

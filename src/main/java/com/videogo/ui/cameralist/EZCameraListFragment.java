@@ -356,6 +356,11 @@ public class EZCameraListFragment extends BaseFragment implements SelectCameraDi
         }
     }
 
+    /** Runs the LogoutTask (the Exit item of the options menu). */
+    public void logout() {
+        new LogoutTask().execute();
+    }
+
     /**
      * Logs out of the open SDK off the UI thread while a blocking wait dialog is shown, then
      * returns to the login screen.
