@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.melnevik.gw1smarthome.network.NetClient;
 
 import org.junit.Test;
@@ -118,11 +120,14 @@ public class AppStart {
             case "back":
                 current.onBackPressed();
                 break;
+            case "push":
+                PushManager.getInstance().deliverPayload(app, (cmd[1] + (cmd.length > 2 ? " " + cmd[2] : "")).getBytes(StandardCharsets.UTF_8));
+                break;
             case "wait":
                 settle(Long.parseLong(cmd[1]));
                 break;
             default:
-                System.out.println("commands: click ID | type ID TEXT | enter ID | tap ID POSITION | back | wait MS | quit");
+                System.out.println("commands: click ID | type ID TEXT | enter ID | tap ID POSITION | push JSON | back | wait MS | quit");
         }
     }
 
@@ -190,12 +195,26 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             closeFinished();
+            runStartedServices();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the services the app started, as the system would. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Leaves finished screens, handing a screen's result to the one below it. */

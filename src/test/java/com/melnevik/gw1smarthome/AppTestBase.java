@@ -113,6 +113,15 @@ public abstract class AppTestBase {
         throw new AssertionError("timed out");
     }
 
+    /** Runs the services the app started, as the system would. */
+    protected static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** Waits for the app to start an activity of that class, and starts it. */
     protected static <A extends Activity> A started(Class<A> cls) {
         Intent intent = waitFor(() -> {
