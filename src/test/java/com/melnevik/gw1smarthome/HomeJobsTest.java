@@ -219,6 +219,8 @@ public class HomeJobsTest extends AppTestBase {
 
         card("Bedroom window").findViewById(R.id.imgRight).performClick();
         waitFor(() -> ((MultilevelNode) node("Bedroom window")).getMutilevelSwitchValue() >= 40);
+        // Values of other indexes than 0 follow the gateway too (the duration set with "up").
+        waitFor(() -> "3".equals(node("Bedroom window").getValueID(38, 5).valueStr));
         card("Bedroom window").findViewById(R.id.imgStop).performClick();
         waitFor(() -> gateway("GW1-0001").optJSONArray("history").toString().contains("Bedroom window stop"));
         String stopped = valueOrNull("9-38-1-0");
