@@ -48,6 +48,19 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void logInWithTheServerDownTimesOut() throws Exception {
+        server.stop();
+        long timeOut = NetClient.TimeOut;
+        NetClient.TimeOut = 300;
+        try {
+            LoginActivity login = logIn("alice", "secret1");
+            waitFor(() -> toast(login, R.string.requestTimedOut).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            NetClient.TimeOut = timeOut;
+        }
+    }
+
+    @Test
     public void logInOpensHomeAndRemembersTheAccount() {
         logIn("alice", "secret1");
         MainActivity main = started(MainActivity.class);
