@@ -1,18 +1,14 @@
-/* Stand-in for the camera SDK's store of device verify codes (see com/videogo/ui/CameraScreen.java). */
+/* Stand-in for the camera SDK's store of the verify codes users typed for encrypted devices (see com/videogo/ui/CameraScreen.java); no code was typed here. */
 package com.videogo.ui.util;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class DataManager {
     private static final DataManager INSTANCE = new DataManager();
-    private final Map<String, String> verifyCodes = new HashMap<>();
 
     public static DataManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized String getDeviceSerialVerifyCode(String deviceSerial) {
-        return verifyCodes.get(deviceSerial);
+    public String getDeviceSerialVerifyCode(String deviceSerial) {
+        return null;
     }
 }

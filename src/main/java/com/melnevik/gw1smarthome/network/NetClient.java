@@ -398,6 +398,13 @@ public class NetClient {
     public boolean init() {
         InetSocketAddress address = new InetSocketAddress(HOST_NAME, PORT);
         try {
+            // A new connection replaces the old one, which is closed with its reader thread.
+            if (sc != null) {
+                sc.close();
+            }
+            if (selector != null) {
+                selector.close();
+            }
             // 指定Selector监听
             selector = Selector.open();
             sc = SocketChannel.open(address);
@@ -412,6 +419,9 @@ public class NetClient {
     }
 
     private class ClientThread extends Thread {
+        // Each reader thread keeps the selector it was started for.
+        private final Selector selector = NetClient.this.selector;
+
         @Override
         public void run() {
             try {
