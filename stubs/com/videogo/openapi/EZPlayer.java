@@ -13,21 +13,11 @@ import android.view.SurfaceHolder;
 public class EZPlayer {
     public static final int MSG_REALPLAY_PLAY_SUCCESS = 102;
 
-    private final String deviceSerial;
-    private final int cameraNo;
     private Handler handler;
     private SurfaceHolder surfaceHolder;
-    private String verifyCode;
-    private boolean playing;
-    private boolean soundOpen;
 
-    EZPlayer(String deviceSerial, int cameraNo) {
-        this.deviceSerial = deviceSerial;
-        this.cameraNo = cameraNo;
-    }
-
+    /** Codes of encrypted devices; the plain stand-in camera needs none. */
     public void setPlayVerifyCode(String verifyCode) {
-        this.verifyCode = verifyCode;
     }
 
     public void setHandler(Handler handler) {
@@ -39,7 +29,6 @@ public class EZPlayer {
     }
 
     public boolean startRealPlay() {
-        playing = true;
         if (surfaceHolder != null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
             Canvas canvas = surfaceHolder.lockCanvas();
             if (canvas != null) {
@@ -54,27 +43,20 @@ public class EZPlayer {
     }
 
     public boolean stopRealPlay() {
-        playing = false;
         return true;
     }
 
     public void release() {
-        playing = false;
         handler = null;
         surfaceHolder = null;
     }
 
+    /** The stand-in camera has no sound. */
     public boolean openSound() {
-        soundOpen = true;
         return true;
     }
 
     public boolean closeSound() {
-        soundOpen = false;
         return true;
-    }
-
-    public boolean isPlaying() {
-        return playing;
     }
 }

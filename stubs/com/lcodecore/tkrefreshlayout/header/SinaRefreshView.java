@@ -13,7 +13,6 @@ public class SinaRefreshView extends LinearLayout implements IHeaderView {
     private final ImageView arrow;
     private final TextView text;
     private String pullDownStr = "";
-    private String releaseRefreshStr = "";
     private String refreshingStr = "";
 
     public SinaRefreshView(Context context) {
@@ -29,8 +28,8 @@ public class SinaRefreshView extends LinearLayout implements IHeaderView {
         text.setText(s);
     }
 
+    /** The stand-in layout refreshes when the pull ends, so it shows no "release" state. */
     public void setReleaseRefreshStr(String s) {
-        releaseRefreshStr = s;
     }
 
     public void setRefreshingStr(String s) {
