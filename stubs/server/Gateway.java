@@ -263,14 +263,23 @@ public class Gateway {
             scene.put("last", now());
             log("user", account, 4, "ran the scene " + name);
             reply(session, account, "CSR", new JSONObject().put("name", name).put("actions", actions));
-            for (int j = 0; j < actions.length(); j++) {
-                JSONObject action = actions.getJSONObject(j);
-                JSONObject[] found = findValue(action.getString("valueId"));
-                if (found != null) {
-                    change(found, action.getString("value"));
-                    log("GW", account, 1004, found[0].optString("name") + " " + found[1].optString("label") + " " + action.getString("value"));
+            // The devices act a moment after the reply, as they would on a real network.
+            mover.schedule(() -> {
+                synchronized (Gateway.this) {
+                    try {
+                        for (int j = 0; j < actions.length(); j++) {
+                            JSONObject action = actions.getJSONObject(j);
+                            JSONObject[] found = findValue(action.getString("valueId"));
+                            if (found != null) {
+                                change(found, action.getString("value"));
+                                log("GW", account, 1004, found[0].optString("name") + " " + found[1].optString("label") + " " + action.getString("value"));
+                            }
+                        }
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
-            }
+            }, MOVE_STEP_MS, TimeUnit.MILLISECONDS);
             return;
         }
         reply(session, account, "CSR", new JSONObject().put("name", name).put("actions", new JSONArray()));

@@ -218,15 +218,20 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> ((MultilevelNode) node("Kitchen dimmer")).getMutilevelSwitchValue() == 70);
 
         card("Bedroom window").findViewById(R.id.imgRight).performClick();
-        waitFor(() -> ((MultilevelNode) node("Bedroom window")).getMutilevelSwitchValue() >= 40);
-        // Values of other indexes than 0 follow the gateway too (the duration set with "up").
-        waitFor(() -> "3".equals(node("Bedroom window").getValueID(38, 5).valueStr));
+        // Stop as soon as the gateway moves, without first running the app's queued screen updates.
+        for (int i = 0; i < 500 && "0".equals(valueOrNull("9-38-1-0")); i++) {
+            Thread.sleep(20);
+        }
         card("Bedroom window").findViewById(R.id.imgStop).performClick();
         waitFor(() -> gateway("GW1-0001").optJSONArray("history").toString().contains("Bedroom window stop"));
         String stopped = valueOrNull("9-38-1-0");
         Thread.sleep(3 * Gateway.MOVE_STEP_MS);
         assertEquals(stopped, valueOrNull("9-38-1-0"));
         assertNotEquals("99", stopped);
+        assertNotEquals("0", stopped);
+        waitFor(() -> String.valueOf(((MultilevelNode) node("Bedroom window")).getMutilevelSwitchValue()).equals(stopped));
+        // Values of other indexes than 0 follow the gateway too (the duration set with "up").
+        waitFor(() -> "3".equals(node("Bedroom window").getValueID(38, 5).valueStr));
         card("Bedroom window").findViewById(R.id.imgLeft).performClick();
         waitFor(() -> ((MultilevelNode) node("Bedroom window")).getMutilevelSwitchValue() == 0);
 

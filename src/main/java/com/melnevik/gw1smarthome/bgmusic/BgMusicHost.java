@@ -120,8 +120,8 @@ public class BgMusicHost {
 
     /**
      * The pool is created on the first call only, with four threads, so up to four controller
-     * calls can run at once with no ordering between them. Starting the service and scanning are
-     * separate tasks and may overlap.
+     * calls can run at once with no ordering between them. The service scans once its socket is
+     * open, so the first scan is never sent before there is a socket to send it from.
      */
     public void startMusicService() {
         if (threadPool == null) {
@@ -129,7 +129,6 @@ public class BgMusicHost {
         }
         if (mController != null) {
             threadPool.execute(taskStartService);
-            threadPool.execute(taskScanHost);
         }
     }
 

@@ -75,6 +75,7 @@ public class YodarController implements AbsBgMusicController {
         if (mSocket == null) {
             mInService = false;
         }
+        scanHost();
 
         int tick = 25;
         byte[] rawData = new byte[4096];
