@@ -82,7 +82,7 @@ public class AppStart {
         app = RuntimeEnvironment.getApplication();
         // The device's Wi-Fi address: this machine, so the music scan stays on it.
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName(System.getProperty("gw1.wifi", "127.0.0.1")));
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         // The user grants the permissions the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -98,7 +98,7 @@ public class AppStart {
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
-            settle(Long.getLong("gw1.wait", 1500));
+            settle(1500);
             show();
         }
     }

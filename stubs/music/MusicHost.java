@@ -36,7 +36,6 @@ public class MusicHost {
         public String name;
         public boolean open;
         public boolean playing;
-        public boolean mute;
         public int volume = 10;
         public int song = -1;
         public int party;
@@ -146,7 +145,7 @@ public class MusicHost {
                 sendVolume(zone, ch, to);
                 break;
             case 0xCC: // refresh: the whole state of the zone
-                int bits = (zone.open ? 0x01 : 0) | (zone.song >= 0 ? 0x02 : 0) | (zone.playing ? 0x04 : 0) | (zone.mute ? 0x08 : 0);
+                int bits = (zone.open ? 0x01 : 0) | (zone.song >= 0 ? 0x02 : 0) | (zone.playing ? 0x04 : 0);
                 byte[] info = new byte[13];
                 info[0] = (byte) 0xFC;
                 info[1] = addr(ch);
@@ -155,7 +154,7 @@ public class MusicHost {
                 send(withXor(info, 1), to);
                 send(withXor(new byte[]{(byte) 0xCD, addr(ch), (byte) (zone.open ? 1 : 0)}, 1), to);
                 sendVolume(zone, ch, to);
-                send(withXor(new byte[]{(byte) 0xAB, addr(ch), (byte) (zone.mute ? 1 : 0)}, 1), to);
+                send(withXor(new byte[]{(byte) 0xAB, addr(ch), 0}, 1), to);
                 sendSong(zone, ch, to);
                 break;
             case 0xD5: // seek

@@ -118,9 +118,6 @@ public class CloudServer {
     class Session implements Runnable {
         final Socket socket;
         private final OutputStream out;
-        String account;
-        /** Set by the gateway this session is connected to. */
-        String gatewayKey;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -182,10 +179,9 @@ public class CloudServer {
             synchronized (this) {
                 switch (type) {
                     case 0x0001:
-                        reply(session, source, 0x2001, codeOnly(login(session, str(b, 32).substring(2), str(b, 32))));
+                        reply(session, source, 0x2001, codeOnly(login(str(b, 32).substring(2), str(b, 32))));
                         break;
                     case 0x1002:
-                        session.account = null;
                         reply(session, source, 0x2002, codeOnly(0));
                         break;
                     case 0x1005:
@@ -220,7 +216,7 @@ public class CloudServer {
     }
 
     /** 0 success, 1 wrong password, 3 no such account. */
-    private int login(Session session, String id, String password) throws JSONException {
+    private int login(String id, String password) throws JSONException {
         JSONObject account = accounts.get(id);
         if (account == null) {
             return 3;
@@ -228,7 +224,6 @@ public class CloudServer {
         if (!account.getString("password").equals(password)) {
             return 1;
         }
-        session.account = id;
         return 0;
     }
 

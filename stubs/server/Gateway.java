@@ -251,7 +251,7 @@ public class Gateway {
         return list;
     }
 
-    /** Answers CSR with the scene's actions, then applies them; each change is pushed as VC. */
+    /** Answers CSR with the scene's actions, then applies them a moment later; each change is pushed as VC. */
     private void runScene(CloudServer.Session session, String account, String name) throws JSONException {
         JSONArray scenes = state.getJSONArray("scenes");
         for (int i = 0; i < scenes.length(); i++) {
@@ -263,7 +263,7 @@ public class Gateway {
             scene.put("last", now());
             log("user", account, 4, "ran the scene " + name);
             reply(session, account, "CSR", new JSONObject().put("name", name).put("actions", actions));
-            // The devices act a moment after the reply, as they would on a real network.
+            // The devices act after the reply, as they would on a real network.
             mover.schedule(() -> {
                 synchronized (Gateway.this) {
                     try {
