@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Realm object store (io.realm), which runs only on Android with its native
  * library and a build-time bytecode step. This is a small in-memory store with the members the app
- * calls: it really keeps, finds, creates and deletes the app's objects for the life of the process.
+ * calls: it really keeps, finds, creates and deletes the app's objects, in memory, for as long as
+ * the device (the app's files folder) lasts.
  */
 package io.realm;
 
@@ -20,14 +21,22 @@ import java.util.Objects;
 public class Realm implements Closeable {
     static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
     private static boolean initialised;
+    private static String device;
 
     private boolean closed;
     private boolean inTransaction;
 
-    /** Starts a new, empty store for this process. */
+    /**
+     * Opens the store of this device, kept like Realm's file in the app's files folder: it
+     * outlasts a restart of the app's process, and another device (folder) starts empty.
+     */
     public static void init(Context context) {
         synchronized (STORE) {
-            STORE.clear();
+            String files = context.getFilesDir().getPath();
+            if (!files.equals(device)) {
+                STORE.clear();
+                device = files;
+            }
             initialised = true;
         }
     }
