@@ -145,6 +145,7 @@ public class HomeJobsTest extends AppTestBase {
         scan(server.gateway("GW2-0002").qrText());
         enterInDialog("222222");
         waitForCards(2);
+        waitFor(() -> ((RadioButton) main.findViewById(R.id.btAwayMode)).isChecked());
         Realm realm = Realm.getDefaultInstance();
         GatewayRealm first = realm.where(GatewayRealm.class).equalTo("id", "GW1-0001").findFirst();
         GatewayRealm second = realm.where(GatewayRealm.class).equalTo("id", "GW2-0002").findFirst();

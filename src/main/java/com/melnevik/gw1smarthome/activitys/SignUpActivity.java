@@ -189,7 +189,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (!TsvUtils.isInputStringLegal(email,
 				EMAIL_LENGTH_MIN, EMAIL_LENGTH_MAX)) {
-			showToast(R.string.accountInputError);
+			showToast(R.string.emailInputError);
 			return false;
 		}
 		if (llExpandContent.getVisibility() == View.VISIBLE) {

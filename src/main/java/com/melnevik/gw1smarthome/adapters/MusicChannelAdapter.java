@@ -151,8 +151,8 @@ public class MusicChannelAdapter extends RecyclerView.Adapter<MusicChannelAdapte
         holder.playCardView.setSongIconUrl(channelInfo.getMediaInfo().getmPicUrl());
         holder.playCardView.setEnableChannel(channelInfo.isEnable());
         holder.playCardView.setPlayStatus(channelInfo.isPlay());
-        holder.playCardView.setMediaPosition(channelInfo.getMediaInfo().getmDuration());
         holder.playCardView.setMediaTotalLength(channelInfo.getMediaInfo().getTotalLen());
+        holder.playCardView.setMediaPosition(channelInfo.getMediaInfo().getmDuration());
         // This is the position at bind time. It stays correct only if the list is refreshed after
         // every change to mData.
         holder.playCardView.setTag(position);

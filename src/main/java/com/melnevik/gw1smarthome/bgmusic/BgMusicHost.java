@@ -217,11 +217,11 @@ public class BgMusicHost {
         if (!isOnline()) {
             scanHost();
         } else if (!isOpen(channelId)) {
-            openChannel(channelId);
             // The deadline is ten seconds from now: 10 * 1000 = 10000 ms added to the current
             // time. If no open event for this channel arrives by then, a later open event discards
-            // the task.
+            // the task. It is queued before the open is sent, so the open reply finds it.
             tasksAfterChannelOpen.add(new ChannelPendingTask(channelId, System.currentTimeMillis() + 10 * 1000, task));
+            openChannel(channelId);
         } else {
             threadPool.execute(task);
         }

@@ -1099,7 +1099,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
     public void onItemSelected(AdapterView<?> parentView, View selectedView, int position, long id) {
         if (parentView.getId() == R.id.gatewaySpinner) {
             // The chosen gateway becomes the current one and is connected with its own role
-            // password; its mode is asked for again.
+            // password.
             String guid = (String) parentView.getItemAtPosition(position);
             AccountRealm account = realm.where(AccountRealm.class).equalTo("id", AccountToGatewayManager.getInstance().getAccountId()).findFirst();
             GatewayRealm gateway = realm.where(GatewayRealm.class).equalTo("id", guid).findFirst();
@@ -1107,7 +1107,6 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                 realm.beginTransaction();
                 account.setCurGateway(gateway);
                 realm.commitTransaction();
-                AccountToGatewayManager.getInstance().curMode = "";
                 EventBus.getDefault().post(new EventBusMessage("CONNECT_TO_GATEWAY", guid, gateway.getRolePassword()));
             }
         } else if (parentView.getId() == R.id.floorSpinner) {

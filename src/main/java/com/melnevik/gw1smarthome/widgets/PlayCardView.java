@@ -273,7 +273,7 @@ public class PlayCardView extends LinearLayout implements View.OnClickListener, 
                 int progress = sbDuration.getProgress();
                 if (progress < sbDuration.getMax()){
                     sbDuration.setProgress(progress + 1);
-                    tvTimeStart.setText(TsvUtils.secondToMinSec(progress));
+                    tvTimeStart.setText(TsvUtils.secondToMinSec(progress + 1));
                 }
                 handler.postDelayed(taskUpdateProgress, 1000);
             }
