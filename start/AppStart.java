@@ -259,6 +259,9 @@ public class AppStart {
             settle(0);
             list = view(ref);
         }
+        if (!(list instanceof AdapterView) && !(list instanceof RecyclerView)) {
+            throw new IllegalArgumentException(ref + " shows no list");
+        }
         if (list instanceof RecyclerView) {
             ((RecyclerView) list).scrollToPosition(position);
             settle(0);
