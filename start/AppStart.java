@@ -420,7 +420,6 @@ public class AppStart {
         for (ActivityController<? extends Activity> screen : stack) {
             screen.get().finish();
         }
-        pause();
         arrange();
         while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
             // what the old process asked for dies with it
