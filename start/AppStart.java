@@ -384,7 +384,6 @@ public class AppStart {
         }
         ActivityController<? extends Activity> top = stack.peek();
         if (top != resumed) {
-            pause();
             if (stopped.remove(top.get())) {
                 top.restart();
             }
