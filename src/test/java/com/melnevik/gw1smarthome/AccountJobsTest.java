@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.realm.Realm;
 
@@ -248,5 +249,7 @@ public class AccountJobsTest extends AppTestBase {
         center.findViewById(R.id.textAccountLogout).performClick();
         started(LoginActivity.class);
         waitFor(() -> NetClient.getInstance().mStatus == NetClient.STATUS_DISCONNECT);
+        // The reply clears the log-out timeout, or the next log out is refused.
+        waitFor(() -> ReflectionHelpers.getField(NetClient.getInstance(), "logoutScheduledFuture") == null);
     }
 }

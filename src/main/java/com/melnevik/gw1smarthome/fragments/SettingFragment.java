@@ -80,8 +80,6 @@ public class SettingFragment extends BaseFragment  implements SettingListAdapter
         settingData.add(new DrawableAndText(context.getResources().getDrawable(R.drawable.ic_music), getString(R.string.music)));
     }
     void initDataAndUI() {
-        textAccountName.setText(AccountToGatewayManager.getInstance().getAccountId());
-        textAccountRole.setText(AccountToGatewayManager.getInstance().getRole());
         SettingListAdapter settingListAdapter = new SettingListAdapter(context, AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT, settingData);
         settingListAdapter.setOnItemClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -92,6 +90,27 @@ public class SettingFragment extends BaseFragment  implements SettingListAdapter
         settingsRecyclerView.addItemDecoration(new DividerGridItemDecoration(getContext()).setSpace(2).setSpaceColor(getContext().getColor(R.color.colorWhitee1e1e1)));
 
         settingsRecyclerView.setAdapter(settingListAdapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showAccount();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showAccount();
+        }
+    }
+
+    // The tab is kept across log outs and gateway switches, so the account and role are set each
+    // time it comes into view.
+    void showAccount() {
+        textAccountName.setText(AccountToGatewayManager.getInstance().getAccountId());
+        textAccountRole.setText(AccountToGatewayManager.getInstance().getRole());
     }
 
     @Override

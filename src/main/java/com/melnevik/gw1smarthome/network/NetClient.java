@@ -1228,6 +1228,12 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + UserId.length;
         datalength &= 0xffff;
         buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1002);
+        logoutScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
+            @Override
+            public void run() {
+                logoutListener.onLogoutResult(ConstantValue.TimeOutTag);
+            }
+        }, TimeOut, TimeUnit.MILLISECONDS);
         try {
             out5.write(UserId);
             out5.flush();
@@ -1238,12 +1244,6 @@ public class NetClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        logoutScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
-            @Override
-            public void run() {
-                logoutListener.onLogoutResult(ConstantValue.TimeOutTag);
-            }
-        }, TimeOut, TimeUnit.MILLISECONDS);
     }
 
     // 登录消息
