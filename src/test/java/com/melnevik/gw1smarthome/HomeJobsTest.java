@@ -177,6 +177,29 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingAGatewayKeepsTheRestInOrderAndAnotherAccountsCopy() {
+        Realm realm = Realm.getDefaultInstance();
+        AccountRealm.addOrUpdateAccountPassword(realm, "alice", "secret1");
+        AccountRealm.addOrUpdateAccountPassword(realm, "bob", "bobpass1");
+        AccountRealm alice = realm.where(AccountRealm.class).equalTo("id", "alice").findFirst();
+        AccountRealm bob = realm.where(AccountRealm.class).equalTo("id", "bob").findFirst();
+        for (String id : new String[]{"GW-A", "GW-B", "GW-C"}) {
+            GatewayRealm gateway = new GatewayRealm();
+            gateway.setId(id);
+            alice.addOrUpdateGateway(realm, gateway);
+        }
+        GatewayRealm shared = new GatewayRealm();
+        shared.setId("GW-A");
+        bob.addOrUpdateGateway(realm, shared);
+        alice.deleteGateway(realm, "GW-B");
+        assertEquals("GW-A", alice.getGatewayList().get(0).getId());
+        assertEquals("GW-C", alice.getGatewayList().get(1).getId());
+        alice.deleteGateway(realm, "GW-A");
+        assertEquals(1, alice.getGatewayList().size());
+        assertEquals("GW-A", bob.getGatewayList().get(0).getId());
+    }
+
+    @Test
     public void pullDownShowsTheGatewaysChanges() throws Exception {
         startWithGateway("123456");
         waitForCards(8);

@@ -95,7 +95,8 @@ public class AccountRealm extends RealmObject {
 
     /**
      * Returns without doing anything for a null realm or an empty id. Otherwise it drops every
-     * entry that matches the id and deletes that gateway from the realm.
+     * entry that matches the id and deletes that gateway from the realm unless another account
+     * lists it.
      */
     public void deleteGateway(Realm realm, String gatewayId) {
         if (realm == null || "".equals(gatewayId))
@@ -106,15 +107,21 @@ public class AccountRealm extends RealmObject {
             realm.beginTransaction();
         // rebuild the list without the removed gateway
         RealmList<GatewayRealm> delList = new RealmList<>();
-        // The list is walked from the end, so the kept gateways are added to delList in reverse of
-        // their stored order.
+        // The list is walked from the end, as deleting a gateway also drops it from this list;
+        // each kept gateway goes in front, so they keep their stored order.
         for (int i = gatewayList.size() - 1; i >= 0; i--) {
             if (!gatewayId.equals(gatewayList.get(i).getId())) {
-                delList.add(gatewayList.get(i));
+                delList.add(0, gatewayList.get(i));
             } else {
                 GatewayRealm gateway = realm.where(GatewayRealm.class).equalTo("id", gatewayId).findFirst();
-                if (gateway != null)
+                // A gateway that another account also lists stays in the realm for that account.
+                boolean shared = false;
+                for (AccountRealm other : realm.where(AccountRealm.class).findAll())
+                    shared |= other != this && other.getGatewayList().contains(gateway);
+                if (gateway != null && !shared)
                     gateway.deleteFromRealm();
+                else if (curGateway == gateway)
+                    curGateway = null;
             }
         }
         setGatewayList(delList);

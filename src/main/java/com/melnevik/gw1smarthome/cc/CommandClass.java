@@ -307,8 +307,10 @@ public class CommandClass {
     }
     public String valueType(){
         // Returns the type of the first stored value, or "invalid type" when there are none.
-        if (values.size()>0)
-            return values.get(0).type;
-        return "invalid type";
+        synchronized (values) {
+            if (values.size()>0)
+                return values.get(0).type;
+            return "invalid type";
+        }
     }
 }

@@ -95,8 +95,7 @@ public class ResourceManagerV1 {
     }
 
     /**
-     * Same first/last rule as getOnOffImage, falling back to the door sensor images on any
-     * failure.
+     * Same first/last rule as getOnOffImage, giving an empty string on any failure.
      */
     public static String getSensorImage(boolean isOn) {
         try {
@@ -108,8 +107,8 @@ public class ResourceManagerV1 {
             else
                 return images2.getString(0);
         } catch (Exception e) {
-            return isOn ? ResourceManagerV1.DEFAULT_DOOR_SNS_ON_IMG
-                    : ResourceManagerV1.DEFAULT_DOOR_SNS_OFF_IMG;
+            // An empty string lets getSensorIcon pick the default by product.
+            return "";
         }
     }
 
@@ -221,6 +220,7 @@ public class ResourceManagerV1 {
         String triedRead = getSensorImage(isOn);
         if (triedRead == null || triedRead.equals(""))
             switch (productID) {
+                case 6:
                 case 7:
                     imgPath += isOn ? DEFAULT_DOOR_SNS_ON_IMG : DEFAULT_DOOR_SNS_OFF_IMG;
                     break;
@@ -374,11 +374,11 @@ public class ResourceManagerV1 {
 
     public static List<SelectableIconData> getDefaultSensorIcons() {
         IconHolder[] iconHolders = new IconHolder[]{
-                new IconHolder("detectdoor", "pic/sensor/", R.string.central_scene,
+                new IconHolder("detectdoor", "pic/sensor/", R.string.PRODUCT_ID_433_SEN_DOOR_1,
                         Arrays.asList("detectdoor_off.png", "detectdoor_on.png")),
-                new IconHolder("infrared_ceiling", "pic/sensor/", R.string.central_scene,
+                new IconHolder("infrared_ceiling", "pic/sensor/", R.string.PRODUCT_ID_433_PIR_1,
                         Arrays.asList("infrared_ceiling_off.png", "infrared_ceiling_on.png")),
-                new IconHolder("infrared1", "pic/sensor/", R.string.central_scene,
+                new IconHolder("infrared1", "pic/sensor/", R.string.PRODUCT_ID_433_PIR_1,
                         Arrays.asList("infrared1_off.png", "infrared1_on.png")),
         };
 

@@ -131,12 +131,12 @@ public class AccountToGatewayManager{
         Realm realm = Realm.getDefaultInstance();
         AccountRealm account = realm.where(AccountRealm.class).equalTo("id", getAccountId()).findFirst();
         if(account == null){
-
+            realm.close();
             return;
         }
         GatewayRealm curGateway = account.getCurGateway(realm);
         if(curGateway == null){
-
+            realm.close();
             return;
         }
         // If a transaction is already open on this Realm, it is joined and committed below
@@ -160,10 +160,12 @@ public class AccountToGatewayManager{
             Realm realm = Realm.getDefaultInstance();
             AccountRealm account = realm.where(AccountRealm.class).equalTo("id",getAccountId()).findFirst();
             if(account == null){
+                realm.close();
                 return "";
             }
             GatewayRealm curGateway = account.getCurGateway(realm);
             if(null == curGateway){
+                realm.close();
                 return "";
             }
             rolePassword = curGateway.getRolePassword() != null ? curGateway.getRolePassword() : "";
@@ -178,10 +180,12 @@ public class AccountToGatewayManager{
         Realm realm = Realm.getDefaultInstance();
         AccountRealm account = realm.where(AccountRealm.class).equalTo("id", getAccountId()).findFirst();
         if(account == null){
+            realm.close();
             return;
         }
         GatewayRealm curGateway = account.getCurGateway(realm);
         if(curGateway == null){
+            realm.close();
             return;
         }
         if(!realm.isInTransaction()){
@@ -203,10 +207,12 @@ public class AccountToGatewayManager{
             Realm realm = Realm.getDefaultInstance();
             AccountRealm account = realm.where(AccountRealm.class).equalTo("id",getAccountId()).findFirst();
             if(account == null){
+                realm.close();
                 return "";
             }
             GatewayRealm curGateway = account.getCurGateway(realm);
             if(null == curGateway){
+                realm.close();
                 return "";
             }
             getInstance().panelEncryptKey = curGateway.getEncryptKey() != null ? curGateway.getEncryptKey() : "";
@@ -228,10 +234,12 @@ public class AccountToGatewayManager{
             Realm realm = Realm.getDefaultInstance();
             AccountRealm account = realm.where(AccountRealm.class).equalTo("id", getAccountId()).findFirst();
             if(account == null){
+                realm.close();
                 return "";
             }
             GatewayRealm curGateway = account.getCurGateway(realm);
             if(curGateway == null){
+                realm.close();
                 return "";
             }
             GUID = curGateway.getId() != null ? curGateway.getId() : "";

@@ -439,11 +439,19 @@ public class NetClient {
                         // 进入以下为处理读事件的逻辑
                         if (key.isReadable()) {
                             SocketChannel channel = (SocketChannel) key.channel();
-                            while (channel.read(buff) > 0) {
-                                //先把limit位置，移到position位置，再把position位置，移到0位置
-                                channel.read(buff);
-                                buff.flip();
+                            int read;
+                            while ((read = channel.read(buff)) > 0) {
+                                // 读到没有更多数据为止，每次都接在已收到的数据之后
                             }
+                            if (read < 0) {
+                                // 对端已关闭连接，关闭通道，不再被选中
+                                channel.close();
+                            }
+                            if (buff.position() == 0) {
+                                continue;
+                            }
+                            //先把limit位置，移到position位置，再把position位置，移到0位置
+                            buff.flip();
                             Mark = FormatTransfer.reverseShort(buff.getShort());
                             Mark_Int = Mark & 0xffff;
                             if (Mark_Int == MsgMark) {
@@ -562,7 +570,7 @@ public class NetClient {
                                                         AccountToGatewayManager.getInstance().userInfo = userInfo;
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
-                                                        return;
+                                                        break;
                                                     }
                                                 }
                                                 if (getUserInfoListener != null) {
@@ -594,7 +602,7 @@ public class NetClient {
                                                         orgs = (JSONArray) jsonObj.get("orgs");
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
-                                                        return;
+                                                        break;
                                                     }
                                                 }
                                                 if (askOrganizeIdListener != null) {
@@ -739,7 +747,7 @@ public class NetClient {
                             }
                             //为下一次读作准备
                             buff.clear();
-                            if (selector != null && selector.isOpen()) {
+                            if (selector != null && selector.isOpen() && key.isValid()) {
                                 //设置成监听读事件
                                 key.interestOps(SelectionKey.OP_READ);
                             }
