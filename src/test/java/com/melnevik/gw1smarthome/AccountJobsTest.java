@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -223,9 +224,14 @@ public class AccountJobsTest extends AppTestBase {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edit = shadowOf(center).getNextStartedActivityForResult().intent;
         ModifyUserInfoActivity modify = Robolectric.buildActivity(ModifyUserInfoActivity.class, edit).setup().get();
+        type(modify, R.id.editText, "park");
+        modify.findViewById(R.id.editText).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         type(modify, R.id.editText, "Alice Smith");
         modify.findViewById(R.id.textModify).performClick();
         waitFor(modify::isFinishing);
+        // Enter searches only for the community, so the name screen lists none
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) modify.findViewById(R.id.communityRecyclerView)).getAdapter().getItemCount());
         shadowOf(center).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         assertEquals("Alice Smith", server.account("alice").getString("name"));
         assertEquals("Alice Smith", row(center, 0));

@@ -51,10 +51,11 @@ public class PushJobTest extends AppTestBase {
         assertEquals("Alarm", ((TextView) dialog.findViewById(R.id.textTitle)).getText().toString());
         assertEquals("GW1-0001:door opened", ((TextView) dialog.findViewById(R.id.textContent)).getText().toString());
 
+        View goToMonitor = dialog.findViewById(R.id.textGoToMonitor);
+        push(ALARM.replace("door opened", "smoke").replace("\"cameras\"", "\"none\""));
+        waitFor(() -> goToMonitor.getVisibility() == View.GONE);
         push(ALARM.replace("door opened", "window opened"));
         waitFor(() -> "GW1-0001:window opened".equals(((TextView) dialog.findViewById(R.id.textContent)).getText().toString()));
-
-        View goToMonitor = dialog.findViewById(R.id.textGoToMonitor);
         assertEquals(View.VISIBLE, goToMonitor.getVisibility());
         goToMonitor.performClick();
         Intent live = shadowOf(dialog).getNextStartedActivity();

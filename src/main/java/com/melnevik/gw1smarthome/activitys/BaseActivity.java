@@ -117,6 +117,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void showWaitDialog(int resid) {
+        // A dialog still shown is closed first, so no unreachable one is left blocking the screen.
+        if (mWaitDlg != null) {
+            mWaitDlg.dismiss();
+        }
         mWaitDlg = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         mWaitDlg.setWaitText(this.getString(resid));
         mWaitDlg.setCancelable(false);

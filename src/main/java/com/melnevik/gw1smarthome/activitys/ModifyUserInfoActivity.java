@@ -50,6 +50,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
      * meaningful while communityArray and communityList come from the same search.
      */
     int selIndex;
+    /** The row tapped at selIndex, kept for the reply even if a later search replaces the array. */
+    JSONObject selCommunity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +74,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         communityRecyclerView.setLayoutManager(layoutManager);
-        // The adapter keeps this list instance. askOrganizeId clears and refills it rather than
-        // replacing it.
+        // The adapter keeps this list instance. askOrganizeId replaces it, with a new adapter, on
+        // the UI thread.
         communityList = new ArrayList<>();
         communityAdapter = new CommunityAdapter(communityList);
         communityRecyclerView.setAdapter(communityAdapter);
@@ -192,8 +194,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                                     try {
                                         // For a community the server received the id (see
                                         // onItemClick). The cache and the result get the name from
-                                        // the same communityArray row at selIndex.
-                                        JSONObject tmp = communityArray.getJSONObject(selIndex);
+                                        // the same row, the one that was tapped.
+                                        JSONObject tmp = selCommunity;
                                         mThis.content = (String) tmp.get("name");
                                         AccountToGatewayManager.getInstance().userInfo.org = mThis.content;
                                     } catch (JSONException e) {
@@ -250,19 +252,19 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                     public void onAskOrganizeId(int code, JSONArray array) {
                         if (code == 0) {
                             mThis.content = content;
-                            // The array and the list are refilled together in the same order, so
-                            // list position i maps to JSON row i when an item is tapped.
-                            communityArray = array;
-                            communityList.clear();
+                            // The array and the list are replaced together on the UI thread, in
+                            // the same order, so list position i maps to JSON row i when an item
+                            // is tapped.
+                            final List<String> names = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 try {
                                     JSONObject tmp = array.getJSONObject(i);
                                     String community = (String) tmp.get("name");
-                                    communityList.add(community);
+                                    names.add(community);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // A row without "name" stops the loop. The list keeps the rows
-                                    // added so far, and no UI update is posted.
+                                    // A row without "name" stops the loop, and no UI update is
+                                    // posted, so the list on screen stays as it was.
                                     return;
                                 }
                             }
@@ -270,6 +272,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    communityArray = array;
+                                    communityList = names;
                                     // Recycler 添加功能
                                     communityAdapter = new CommunityAdapter(communityList);
                                     communityAdapter.setOnItemClickListener(new CommunityAdapter.OnItemClickListener() {
@@ -280,6 +284,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                                             selIndex = communityRecyclerView.getChildAdapterPosition(itemView);
                                             TsvLogger.d("点击了Item", "" + selIndex);
                                             JSONObject tmp = communityArray.getJSONObject(selIndex);
+                                            selCommunity = tmp;
 
                                             // During registration the name is only handed back to
                                             // the caller. Otherwise the community id is sent to
@@ -297,7 +302,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                                     });
                                     communityAdapter.setmData(communityList);
                                     communityRecyclerView.setAdapter(communityAdapter);
-                                    communityRecyclerView.addItemDecoration(new DividerGridItemDecoration(mContext).setSpace(1).setSpaceColor(mContext.getResources().getColor(R.color.userInfoBreakLine)));
+                                    // One divider for the list, however many searches run.
+                                    if (communityRecyclerView.getItemDecorationCount() == 0)
+                                        communityRecyclerView.addItemDecoration(new DividerGridItemDecoration(mContext).setSpace(1).setSpaceColor(mContext.getResources().getColor(R.color.userInfoBreakLine)));
                                 }
                             });
                         } else {
@@ -321,8 +328,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         @Override
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
             // Only ACTION_DOWN is handled, so one Enter press triggers one search rather than two
-            // (down and up). Returning true consumes the key.
-            if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            // (down and up). Returning true consumes the key. Only the community (type 5) is
+            // searched; the other fields are sent with the modify button.
+            if (type == 5 && i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 content = editText.getText().toString();
                 askOrganizeId(content);
                 return true;

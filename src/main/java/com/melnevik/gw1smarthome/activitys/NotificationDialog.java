@@ -75,6 +75,9 @@ public class NotificationDialog extends BaseActivity implements View.OnClickList
         String data_PicUrl = "";
         JSONArray data_Cameras = null;
 
+        // A payload without cameras hides the link that an earlier one showed.
+        willPlayCameraJsonString = null;
+        textGoToMonitor.setVisibility(View.GONE);
         JSONObject dataJsonObject = jsonObject.optJSONObject("data");
         if (dataJsonObject != null) {
             data_Sn = dataJsonObject.optString("sn", "");
@@ -89,8 +92,7 @@ public class NotificationDialog extends BaseActivity implements View.OnClickList
                     JSONObject cameraInfo = data_Cameras.optJSONObject(0); //默认第一个摄像头
                     willPlayCameraJsonString = cameraInfo.toString();
 
-                    // Visibility changes only when a non-empty cameras array is present. Otherwise
-                    // the state from an earlier payload is kept.
+                    // Shown only when a non-empty cameras array is present.
                     if (willPlayCameraJsonString != null)
                         textGoToMonitor.setVisibility(View.VISIBLE);
                     else

@@ -171,16 +171,16 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         // The add order must match the labels built in initDataAndUI and the index
                         // mappings below: name, org, phone, mail, addr.
                         if (result == 0 && info != null) {
-                            userInfos.clear();
-                            userInfos.add(info.name);
-                            userInfos.add(info.org);
-                            userInfos.add(info.phone);
-                            userInfos.add(info.mail);
-                            userInfos.add(info.addr);
-
+                            // The rows' list changes on the UI thread, which binds from it.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    userInfos.clear();
+                                    userInfos.add(info.name);
+                                    userInfos.add(info.org);
+                                    userInfos.add(info.phone);
+                                    userInfos.add(info.mail);
+                                    userInfos.add(info.addr);
                                     initOrUpdateUserInfoAdapter(userInfos);
                                 }
                             });
@@ -284,7 +284,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     if (resultCode == 0) {
                                         TsvLogger.d(TAG, "登出成功");
                                         NetClient.getInstance().mStatus = 7;
-                                        if (!".LoginActivity".equals(curActivityName)) {
+                                        if (!".activitys.LoginActivity".equals(curActivityName)) {
                                             mThis.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -294,7 +294,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                             });
                                         }
                                     } else {
-                                        if (!".LoginActivity".equals(curActivityName)) {
+                                        if (!".activitys.LoginActivity".equals(curActivityName)) {
                                             mThis.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -308,7 +308,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                             });
                         } else {
                             NetClient.getInstance().mStatus = 7;
-                            if (!".LoginActivity".equals(curActivityName)) {
+                            if (!".activitys.LoginActivity".equals(curActivityName)) {
                                 mThis.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

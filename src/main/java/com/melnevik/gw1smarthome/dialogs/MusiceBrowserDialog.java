@@ -59,8 +59,9 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
     private final FileBrowserDialog.IOnOperation operationListener = new IOnOperation() {
         @Override
         public void onSearchClicked(int searchType, String key) {
-            // Drops the current folder so the first result page builds a new root. Nothing in this
-            // class clears search mode, so later load-more requests keep paging the search.
+            // Drops the current folder so the first result page builds a new root. Search mode
+            // lasts until the dialog is shown again; load-more and refresh page the search only at
+            // its root, as a folder opened from the results lists its own children.
             mInSearchMode = true;
             mSearchType = searchType;
             mSearchKey = key;
@@ -210,12 +211,15 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
         channel = mChannel;
         setOnOperationListener(operationListener);
 
-        // Pull-to-refresh reloads page 0 of the current folder and does nothing before a folder
-        // exists.
+        // Pull-to-refresh reloads page 0 of the current folder, or of the search at its root, and
+        // does nothing before a folder exists.
         setOnRefreshListener(new LucklyRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mCurFolder != null) {
+                if (mCurFolder != null && mInSearchMode && mCurFolder.getParent() == null) {
+                    mHost.searchMedia(channel, mSearchType, mSearchKey, 0, 20);
+                    showWaitingDialog(6000);
+                } else if (mCurFolder != null) {
                     mHost.dirNodeList(channel, mCurFolder.getData().getId(), 0, 20);
                     showWaitingDialog(6000);
                 }
@@ -226,7 +230,7 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
             @Override
             public void onLoadMore() {
                 if (mCurFolder != null) {
-                    if (mInSearchMode) {
+                    if (mInSearchMode && mCurFolder.getParent() == null) {
                         mHost.searchMedia(channel, mSearchType, mSearchKey, mCurFolder.getChildren().size(),
                                 20);
                         showWaitingDialog(6000);
@@ -260,8 +264,10 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
     @Override
     public void show() {
         // Registers before the first request so its reply is not missed, then loads the root
-        // folder (id 0) from offset 0, 20 entries.
+        // folder (id 0) from offset 0, 20 entries, into a new root out of search mode.
         mHost.addEventHandler(bgMusicHandler);
+        mCurFolder = null;
+        mInSearchMode = false;
         super.show();
         mHost.dirNodeList(channel, 0, 0, 20);
     }
