@@ -269,7 +269,14 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void detailPopUpSwitchesAndCloses() {
+    public void detailPopUpSwitchesAndCloses() throws Exception {
+        // the door sensor reports a thermostat's generic type (8), which has no pop-up here
+        JSONArray devs = server.gateway("GW1-0001").state().getJSONArray("devs");
+        for (int i = 0; i < devs.length(); i++) {
+            if ("Door sensor".equals(devs.getJSONObject(i).getString("name"))) {
+                devs.getJSONObject(i).put("type", 0x0801);
+            }
+        }
         startWithGateway("123456");
         waitForCards(8);
         card("Hall light").findViewById(R.id.llAdapter).performClick();
@@ -279,6 +286,8 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> "true".equals(valueOrNull("5-37-1-0")));
         popup.getContentView().findViewById(R.id.imgClose).performClick();
         waitFor(() -> !popup.isShowing());
+        card("Door sensor").findViewById(R.id.llAdapter).performClick();
+        assertFalse(((DeviceAdapter) grid().getAdapter()).mPtzPopupWindow.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melnevik.gw1smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -22,9 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -82,7 +86,8 @@ public class MusicJobsTest extends AppTestBase {
 
     @Test
     public void eachZoneIsControlledFromItsCard() {
-        music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class).setup();
+        music = screen.get();
         waitFor(() -> "Kitchen".equals(text(1, R.id.tvChannelName)));
         MusicHost.Zone kitchen = host.zone(1);
 
@@ -117,5 +122,15 @@ public class MusicJobsTest extends AppTestBase {
         card(1).findViewById(R.id.cbEnableChannel).performClick();
         waitFor(() -> !kitchen.open);
         assertTrue(host.zone(0).volume == 10 && !host.zone(0).open);
+
+        // a playing card stops ticking when its screen closes
+        card(1).findViewById(R.id.cbEnableChannel).performClick();
+        waitFor(() -> kitchen.open);
+        card(1).findViewById(R.id.imgPlay).performClick();
+        View playing = card(1);
+        waitFor(() -> kitchen.playing);
+        Handler ticker = ReflectionHelpers.getField(playing, "handler");
+        screen.pause().stop().destroy();
+        assertFalse(ticker.hasCallbacks(ReflectionHelpers.getField(playing, "taskUpdateProgress")));
     }
 }

@@ -2,18 +2,24 @@ package com.melnevik.gw1smarthome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.melnevik.gw1smarthome.activitys.MusicActivity;
 import com.melnevik.gw1smarthome.activitys.UserCenterActivity;
+import com.melnevik.gw1smarthome.adapters.DeviceActionResultAdapter;
+import com.melnevik.gw1smarthome.data.SceneAction;
 import com.melnevik.gw1smarthome.data.node.MultilevelNode;
 import com.melnevik.gw1smarthome.network.AccountToGatewayManager;
 
@@ -23,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @Config(qualifiers = "w480dp-h2000dp")
 public class SceneHistorySettingsTest extends AppTestBase {
@@ -74,6 +83,32 @@ public class SceneHistorySettingsTest extends AppTestBase {
         assertTrue(gateway("GW1-0001").getJSONArray("scenes").getJSONObject(1).getString("last").startsWith("20"));
         dialog.findViewById(R.id.tvConfirm).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aReusedActionRowShowsItsOwnActionEvenForAnUnknownDevice() {
+        connectedOnTab(R.id.btnScene);
+        List<SceneAction> list = new ArrayList<>();
+        for (String[] idAndText : new String[][]{{"5-37-1-0", "Hall light on"}, {"99-37-1-0", "Gone device on"}}) {
+            SceneAction action = new SceneAction();
+            action.valueId = idAndText[0];
+            action.value = "true";
+            action.content = idAndText[1];
+            action.ED = 1;
+            list.add(action);
+        }
+        DeviceActionResultAdapter actions = new DeviceActionResultAdapter();
+        actions.setData(list);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) actions;
+        RecyclerView parent = new RecyclerView(main);
+        parent.setLayoutManager(new LinearLayoutManager(main));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertNotNull(((ImageView) holder.itemView.findViewById(R.id.imgHead)).getDrawable());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Gone device on", text(holder.itemView, R.id.tvName));
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.imgHead)).getDrawable());
     }
 
     private static com.melnevik.gw1smarthome.data.node.NodeInfo node(String name) {

@@ -90,7 +90,9 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
                         }
                         i++;
                     }
-                    adapter.notifyItemChanged(i);
+                    // i is the list size when no unfinished action matched, and no row changed.
+                    if (i < adapter.mData.size())
+                        adapter.notifyItemChanged(i);
                         break;
                 }
             }
@@ -122,8 +124,13 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
     public void onBindViewHolder(DeviceActionViewHolder holder, int position) {
 
         SceneAction sceneAction = mData.get(position);
+        holder.tvName.setText(sceneAction.content);
+        holder.cbSelect.setChecked(actionIsFinish[position]);
+        // A recycled row drops the icon of the action it showed before.
+        holder.imgHead.setImageDrawable(null);
+        holder.imgHead.setBackgroundResource(0);
         NodeInfo nodeInfo = AccountToGatewayManager.getInstance().getNodeInfo(sceneAction.getNodeId(),sceneAction.ED);
-        // Returns before the name and checkbox are set when the node or its ids are unknown.
+        // Returns with no icon when the node or its ids are unknown.
         if (nodeInfo == null)
             return;
         String manufacturerid = nodeInfo.getManufacturerid();
@@ -140,7 +147,7 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
         Boolean isOn;
 
         // Only this manufacturer gets an icon. Other manufacturers, and types not listed below,
-        // leave imgHead as it was.
+        // leave imgHead empty.
         if (manufacturerid.equals("0x0888")) {
             switch (type) {
                 case 17:
@@ -230,9 +237,6 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
                 }break;
             }
         }
-
-        holder.tvName.setText(sceneAction.content);
-        holder.cbSelect.setChecked(actionIsFinish[position]);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
         } else if (FOOT_COUNT != 0 && position == dataItemCount + HEAD_COUNT) {
             return TYPE_FOOTER;
         }else {
-            // The adapter position indexes the data list directly. The row layout comes from the
-            // node type through DeviceTypeClass.getDeviceLayout.
-            int nodeType =this.data.get(position).getType();
+            // The adapter position less the head indexes the data list. The row layout comes from
+            // the node type through DeviceTypeClass.getDeviceLayout.
+            int nodeType =this.data.get(position - HEAD_COUNT).getType();
             return DeviceTypeClass.getDeviceLayout(nodeType);
         }
     }
@@ -211,20 +211,21 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
             int specificType = dev.getSpecificType();
             String strManufacturerName = dev.getManufacturerid();
             String strProductName = dev.getProductid();
+            // One card layout serves every device: the slider and the buttons show only on the
+            // rows that wire them below.
+            for (int id : new int[]{R.id.seekbar_slider, R.id.imgLeft, R.id.imgStop, R.id.imgRight}) {
+                baseHolder.getView(id).setVisibility(View.GONE);
+            }
             // If either id is missing, the row stops after name, battery and status. It gets no
             // icon, slider or buttons.
             if (strProductName == null || strManufacturerName == null) {
+                imgV.setImageDrawable(null);
                 return;
             }
             // The product id is read as hex after stripping "0x", so "0x0013" gives 19. A non-hex
             // id throws NumberFormatException out of the bind, because nothing here catches it.
             int productType = Integer.parseInt(strProductName.replace("0x", ""), 16);
             StringBuilder strDetail;
-            // One card layout serves every device: the slider and the buttons show only on the
-            // rows that wire them below.
-            for (int id : new int[]{R.id.seekbar_slider, R.id.imgLeft, R.id.imgStop, R.id.imgRight}) {
-                baseHolder.getView(id).setVisibility(View.GONE);
-            }
 
             // Nodes from this manufacturer id are styled by product type. All other nodes are
             // styled by generic type.
@@ -518,6 +519,9 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                 if(devViewClick.getGenericType()!=8){
                     //light, switch ... device status
                     mDetailsView = new DevDetailsView(mContext,devViewClick);
+                } else {
+                    // A thermostat has no details popup here.
+                    return;
                 }
 
                 CardView cv = new CardView(mContext);
@@ -682,7 +686,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
     @Override
     public void onItemClick(View view, int position) {
         //Learning
-        if (FOOT_COUNT > 0 && position == getData().size()) {
+        if (isFoot(position)) {
             if(this.mListener != null){
                 mListener.onLearning();
             }

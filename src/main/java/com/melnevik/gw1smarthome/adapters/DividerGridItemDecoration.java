@@ -104,7 +104,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             int leftWidth = mDividerWidth - cellWidth;
             int column = itemPosition % spanCount;
             int left = column * leftWidth;
-            int right = isLastColumn ? 0 : (cellWidth - left);
+            int right = isLastColumn && column == spanCount - 1 ? 0 : (cellWidth - left);
             int bottom = isLastRow ? 0 : mDividerWidth;
             // When a divider width is set, this replaces the offsets setGrid just wrote. Example
             // with 3 spans and width 10: cellWidth is 6 and leftWidth is 4. Column 0 gets left 0,
@@ -308,8 +308,8 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // The last item counts as the last column even in a short final row, so it gets no
-            // right offset.
+            // The last item counts as the last column even in a short final row; getItemOffsets
+            // still gives it the right offset of its own column.
             if ((pos + 1) == childCount) {
                 //如果是最后一个，则最后一列
                 return true;

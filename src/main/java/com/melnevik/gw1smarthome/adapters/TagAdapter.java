@@ -91,20 +91,20 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.EnableHighLightV
         // A row is drawn as selected only when its position equals selectedPosition.
         if (CHOOSE_TYPE == SINGLE_ELECTION_TYPE) {
             if (selectedPosition == position) {
-                if (!holder.itemView.isSelected()) {
+                if (!holder.textName.isSelected()) {
                     holder.textName.setSelected(true);
                 }
 
                 holder.textName.setTextColor(selectedNameColor);
-                Drawable nav_up = context.getResources().getDrawable(R.drawable.monitor_checked_background);
+                Drawable nav_up = selectedBackground.getConstantState().newDrawable();
                 holder.textName.setBackground(nav_up);
 
             } else {
-                if (holder.itemView.isSelected()) {
+                if (holder.textName.isSelected()) {
                     holder.textName.setSelected(false);
                 }
                 holder.textName.setTextColor(normalNameColor);
-                Drawable nav_up = context.getResources().getDrawable(R.drawable.monitor_normal_background);
+                Drawable nav_up = normalBackground.getConstantState().newDrawable();
                 holder.textName.setBackground(nav_up);
             }
         }

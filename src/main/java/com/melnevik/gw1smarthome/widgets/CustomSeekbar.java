@@ -45,7 +45,7 @@ public class CustomSeekbar extends View {
     private Context mContext;
 
     public CustomSeekbar(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public CustomSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -123,9 +123,9 @@ public class CustomSeekbar extends View {
         super.onDraw(canvas);
 
         // 每段的间距
-        if (dataList != null && dataList.size() > 0) {
+        if (dataList != null && dataList.size() > 1) {
             // perWidth is the gap between neighbouring dots: the width left after every dot and
-            // half a thumb, split over size - 1 gaps. For example, width 1000, 5 dots of 20 and a
+            // half a thumb, split over size - 1 gaps. A single dot has no gap. For example, width 1000, 5 dots of 20 and a
             // thumb of 60 give (1000 - 100 - 30) / 4 = 217.
             perWidth = (width - dataList.size() * spot.getWidth() - thumb.getWidth() / 2)
                     / (dataList.size() - 1);
@@ -227,13 +227,16 @@ public class CustomSeekbar extends View {
 
     private void responseTouch(int x, int y) { //对应触摸的响应
         if (x <= width - bitMapHeight / 2) {
-            // Adding a third of perWidth snaps a touch forward when it lies within the last third
-            // of a gap. For example, with perWidth 217, x 150 gives (150 + 72) / 217 = 1. Touches
-            // past the right end select the last entry.
-            curSections = (x + perWidth / 3) / perWidth;
+            // Dots are a gap plus a dot's width apart. Adding a third of perWidth snaps a touch
+            // forward when it lies within the last third of a gap. For example, with perWidth 217
+            // and dots of 20, x 180 gives (180 + 72) / 237 = 1. Touches past the right end select
+            // the last entry.
+            curSections = (x + perWidth / 3) / (perWidth + spot.getWidth());
         } else {
             curSections = dataList.size() - 1;
         }
+        // A touch left of the view or past the last dot stays on an entry.
+        curSections = Math.max(0, Math.min(curSections, dataList.size() - 1));
         invalidate();
     }
 

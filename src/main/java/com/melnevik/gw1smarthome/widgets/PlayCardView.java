@@ -125,6 +125,7 @@ public class PlayCardView extends LinearLayout implements View.OnClickListener, 
             int sbMax = typedArray.getInt(7, 16);
             sbVol.setMax(sbMax);
             sbVol.setProgress(sbMin);
+            typedArray.recycle();
         }
         // Starts paused, so the play icon shows and no progress tick is scheduled.
         setPlayStatus(false);
@@ -279,6 +280,23 @@ public class PlayCardView extends LinearLayout implements View.OnClickListener, 
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A card shown again while playing ticks again.
+        if (isPlaying) {
+            handler.removeCallbacks(taskUpdateProgress);
+            handler.postDelayed(taskUpdateProgress, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A card off the screen stops ticking, so a closed screen is not kept alive.
+        handler.removeCallbacks(taskUpdateProgress);
+        super.onDetachedFromWindow();
+    }
 
     /**
      * Only updates the checkbox and ll_background. setChecked does not fire the click listener, so

@@ -45,9 +45,8 @@ public class TextThumbSeekBar extends  AppCompatSeekBar{
     @Override
     protected synchronized void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        // The magnitude of min is added to progress. With min -5 and progress 3, the text reads
-        // "8".
-        int min = mSeekBarMin < 0 ? mSeekBarMin * -1 : mSeekBarMin;
+        // min is added to progress. With min -5 and progress 3, the text reads "-2".
+        int min = mSeekBarMin;
         String text = String.valueOf(getProgress() + min);
         Rect rect = new Rect();
         mTextPaint.getTextBounds(text, 0, text.length(), rect);

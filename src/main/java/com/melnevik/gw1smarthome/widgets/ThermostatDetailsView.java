@@ -192,7 +192,11 @@ public class ThermostatDetailsView extends RelativeLayout implements
             return;
         }
         selectedFanMode = fanModeList.get(curPosition);
-        mHandler = new Handler();
+        // A touch within one second replaces the pending fan mode send.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(setFanModeRunnable);
+        }
+        if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(setFanModeRunnable, delayMillis);
     }
 
@@ -205,12 +209,12 @@ public class ThermostatDetailsView extends RelativeLayout implements
         view.setSelected(true);
         curMode = postion;
         selectedMode = modeList.get(curMode);
-        // Only runnables posted through the handler currently in mHandler can be cancelled here. A
-        // repeat click within one second replaces the pending mode send.
+        // Every send goes through the one handler in mHandler, so a repeat click within one second
+        // replaces the pending mode send.
         if (mHandler != null) {
             mHandler.removeCallbacks(setModeRunnable);
         }
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         mHandler.postDelayed(setModeRunnable, delayMillis);
     }
 
@@ -227,7 +231,7 @@ public class ThermostatDetailsView extends RelativeLayout implements
                 if (mHandler != null) {
                     mHandler.removeCallbacks(setTempRunnable);
                 }
-                mHandler = new Handler();
+                if (mHandler == null) mHandler = new Handler();
                 mHandler.postDelayed(setTempRunnable, delayMillis);
                 break;
             case R.id.tempMinus:
@@ -238,7 +242,7 @@ public class ThermostatDetailsView extends RelativeLayout implements
                 if (mHandler != null) {
                     mHandler.removeCallbacks(setTempRunnable);
                 }
-                mHandler = new Handler();
+                if (mHandler == null) mHandler = new Handler();
                 mHandler.postDelayed(setTempRunnable, delayMillis);
                 break;
         }
