@@ -99,19 +99,21 @@ public class BgMusicHost {
                 // entries.
                 if (!open) return;
                 // run tasks that were waiting for this channel to open, dropping expired ones
-                for (Iterator<ChannelPendingTask> iterator = tasksAfterChannelOpen.iterator(); iterator.hasNext(); ) {
-                    long current = System.currentTimeMillis();
-                    ChannelPendingTask task = iterator.next();
-                    // Expired entries are dropped on any open event, even one for another channel.
-                    // Live entries for other channels stay queued.
-                    if (current > task.expireTime) {
-                        iterator.remove();
-                    } else if (channel == task.channel) {
-                        // The task runs on the pool, not on the thread delivering the event. The
-                        // pool must already exist, so startMusicService has to run before any open
-                        // event arrives.
-                        threadPool.execute(task.task);
-                        iterator.remove();
+                synchronized (tasksAfterChannelOpen) {
+                    for (Iterator<ChannelPendingTask> iterator = tasksAfterChannelOpen.iterator(); iterator.hasNext(); ) {
+                        long current = System.currentTimeMillis();
+                        ChannelPendingTask task = iterator.next();
+                        // Expired entries are dropped on any open event, even one for another channel.
+                        // Live entries for other channels stay queued.
+                        if (current > task.expireTime) {
+                            iterator.remove();
+                        } else if (channel == task.channel) {
+                            // The task runs on the pool, not on the thread delivering the event. The
+                            // pool must already exist, so startMusicService has to run before any open
+                            // event arrives.
+                            threadPool.execute(task.task);
+                            iterator.remove();
+                        }
                     }
                 }
             }
@@ -220,7 +222,9 @@ public class BgMusicHost {
             // The deadline is ten seconds from now: 10 * 1000 = 10000 ms added to the current
             // time. If no open event for this channel arrives by then, a later open event discards
             // the task. It is queued before the open is sent, so the open reply finds it.
-            tasksAfterChannelOpen.add(new ChannelPendingTask(channelId, System.currentTimeMillis() + 10 * 1000, task));
+            synchronized (tasksAfterChannelOpen) {
+                tasksAfterChannelOpen.add(new ChannelPendingTask(channelId, System.currentTimeMillis() + 10 * 1000, task));
+            }
             openChannel(channelId);
         } else {
             threadPool.execute(task);
@@ -248,11 +252,11 @@ public class BgMusicHost {
     }
 
     public void playLast(int channelId) {
-        execTaskForce(channelId, new TaskPlayNext(channelId));
+        execTaskForce(channelId, new TaskPlayLast(channelId));
     }
 
     public void playNext(int channelId) {
-        execTaskForce(channelId, new TaskPlayLast(channelId));
+        execTaskForce(channelId, new TaskPlayNext(channelId));
     }
     public void getAlbumList(int channelId, int begin, int size) {
         execTaskForce(channelId, new TaskGetAlbumList(channelId, begin, size));

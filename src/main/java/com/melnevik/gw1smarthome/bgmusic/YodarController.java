@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class YodarController implements AbsBgMusicController {
 
-    boolean mInService;
+    volatile boolean mInService;
 
     int mChannelMax;
 
@@ -799,7 +799,7 @@ public class YodarController implements AbsBgMusicController {
                     break;
             }
             if (item == null) {
-                return;
+                continue;
             }
             item.setId(mediaId);
             item.setName(mediName);
@@ -921,11 +921,13 @@ public class YodarController implements AbsBgMusicController {
             DatagramPacket reqPack = new DatagramPacket(reqPkt,
                     reqPkt.length, adrrss, 10061);
 
-            if (mSocket != null) {
-                mSocket.send(reqPack);
+            try {
+                if (mSocket != null) {
+                    mSocket.send(reqPack);
+                }
+            } finally {
+                lock.release();
             }
-
-            lock.release();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1138,7 +1140,7 @@ public class YodarController implements AbsBgMusicController {
         byte[] sendData = new byte[5];
         sendData[0] = (byte) -93;
         sendData[1] = (byte) (channel | (mTerminalId<<4));
-        sendData[2] = (byte) 5;
+        sendData[2] = (byte) 9;
         sendData[3] = (byte) 0;
 
         sendData[4] = TsvUtils.xorContent(sendData, 1, sendData.length-2);
@@ -1165,7 +1167,7 @@ public class YodarController implements AbsBgMusicController {
         byte[] sendData = new byte[5];
         sendData[0] = (byte) -93;
         sendData[1] = (byte) (channel | (mTerminalId<<4));
-        sendData[2] = (byte) 9;
+        sendData[2] = (byte) 5;
         sendData[3] = (byte) 0;
 
         sendData[4] = TsvUtils.xorContent(sendData, 1, sendData.length-2);
@@ -1239,8 +1241,7 @@ public class YodarController implements AbsBgMusicController {
             arg.put("size", size);
             jObj.put("arg", arg);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1263,8 +1264,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("size", limitTail);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e) {
             return false;
         }
@@ -1311,8 +1311,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("size", size);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1332,8 +1331,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("name", albumName);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1354,8 +1352,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("name", albumName);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1375,8 +1372,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("id", id);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1397,8 +1393,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("mediaId", mediaId);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1419,8 +1414,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("mediaId", mediaId);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }
@@ -1442,8 +1436,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("size", size);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e) {
             return false;
         }
@@ -1512,8 +1505,7 @@ public class YodarController implements AbsBgMusicController {
             arg.put("id", -1);
             jObj.put("arg", arg);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e) {
             return false;
         }
@@ -1534,8 +1526,7 @@ public class YodarController implements AbsBgMusicController {
             arg.put("id", id);
             jObj.put("arg", arg);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e){
             return false;
         }
@@ -1582,8 +1573,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("size", size);
             jObj.put("arg", para);
     
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e) {
             return false;
         }
@@ -1603,8 +1593,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("action", action);
             jObj.put("arg", para);
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e) {
             return false;
         }
@@ -1624,8 +1613,7 @@ public class YodarController implements AbsBgMusicController {
             para.put("name", name);
             jObj.put("arg", para);
     
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch (Exception e) {
             return false;
         }
@@ -1676,8 +1664,7 @@ public class YodarController implements AbsBgMusicController {
             jObj.put("call", "channel.info");
             jObj.put("tag", "info");
 
-            sendJsonData(channel, jObj.toString().replace("\n", ""));
-            return true;
+            return sendJsonData(channel, jObj.toString().replace("\n", ""));
         } catch(Exception e) {
             return false;
         }

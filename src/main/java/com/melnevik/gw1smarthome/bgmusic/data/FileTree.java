@@ -48,11 +48,11 @@ public class FileTree<T> {
     }
 
     /**
-     * True whenever totalSize is at least the current child count. Throws NullPointerException if
-     * children is null.
+     * True once the loaded children reach totalSize. Throws NullPointerException if children is
+     * null.
      */
     public boolean isLoadFull() {
-        return totalSize >= children.size();
+        return children.size() >= totalSize;
     }
 
     public FileTree(T data, List<FileTree<T>> child, FileTree<T> parent) {
