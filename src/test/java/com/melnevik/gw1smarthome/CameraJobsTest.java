@@ -22,6 +22,7 @@ import com.videogo.ui.realplay.EZRealPlayActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Cameras of GW1-0001 ("Hall camera" C10001 in the Hall, "Garden camera" C10002 in the Kitchen). */
 @Config(qualifiers = "w480dp-h2000dp")
@@ -111,5 +112,12 @@ public class CameraJobsTest extends AppTestBase {
         View scene = tab(com.melnevik.gw1smarthome.fragments.SceneFragment.class);
         playAndClose(scene);
         playAndClose(scene);
+
+        // another camera replaces the one that plays
+        cameraChip(scene, 0).performClick();
+        Object fragment = ReflectionHelpers.getField(main, "sceneFragment");
+        Object hallPlayer = waitFor(() -> ReflectionHelpers.getField(fragment, "mEZPlayer"));
+        cameraChip(scene, 1).performClick();
+        waitFor(() -> ReflectionHelpers.getField(fragment, "mEZPlayer") != hallPlayer);
     }
 }

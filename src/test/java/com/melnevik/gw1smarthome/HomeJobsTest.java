@@ -214,6 +214,8 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void floorAndRoomFilterTheDevices() throws Exception {
+        // a third floor with no rooms yet
+        server.gateway("GW1-0001").state().getJSONArray("locations").put(new JSONObject().put("name", "3F").put("rooms", new JSONArray()));
         startWithGateway("123456");
         waitForCards(8);
         View floors = main.findViewById(R.id.floorSpinner);
@@ -226,6 +228,8 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> rooms.findViewHolderForAdapterPosition(1)).itemView.performClick();
         waitForCards(1);
         card("Kitchen dimmer");
+        choose(floors, 3);
+        waitFor(() -> grid().getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -177,9 +177,16 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         }
 
         // Clearing must happen before the two requests below. Otherwise a re-created view would
-        // continue from the cursor an earlier instance left behind.
+        // continue from the cursor, the pages, the adapters and the end flags an earlier instance
+        // left behind.
         latestEventLogTime = "";
         latestUserLogTime = "";
+        eventLogList.clear();
+        userLogList.clear();
+        eventAdapter = null;
+        userAdapter = null;
+        isEventNoMoreData = false;
+        isUserNoMoreData = false;
 
         eventLoadMoreOperation(0);
         userLoadMoreOperation("All");
@@ -204,7 +211,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     Runnable finishRefreshingTask = new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            // Posted through the layout, which is there even after the fragment
+                            // has left its activity.
+                            refreshLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     refreshLayout.finishLoadmore();
@@ -239,7 +248,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     Runnable finishRefreshingTask = new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            // Posted through the layout, which is there even after the fragment
+                            // has left its activity.
+                            refreshLayout.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     refreshLayout.finishLoadmore();
@@ -373,11 +384,12 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     eventLogRefreshLayout.setBottomView(footerView);
                 }
 
-                if(itemArray == null || itemArray.length() <= 0)
-                    return;
-
+                // The footer closes before the empty check, so an empty final page closes it too.
                 if(eventLogRefreshLayout != null)
                     eventLogRefreshLayout.finishLoadmore();
+
+                if(itemArray == null || itemArray.length() <= 0)
+                    return;
 
 
                 rlEventClickLoadMore.setVisibility(View.GONE);
@@ -434,11 +446,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     userLogRefreshLayout.setBottomView(footerView);
                 }
 
-                if(itemArray == null || itemArray.length() <= 0)
-                    return;
-
                 if(userLogRefreshLayout != null)
                     userLogRefreshLayout.finishLoadmore();
+
+                if(itemArray == null || itemArray.length() <= 0)
+                    return;
 
                 rlUserClickLoadMore.setVisibility(View.GONE);
 

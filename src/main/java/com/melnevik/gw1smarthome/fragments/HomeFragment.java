@@ -226,7 +226,9 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Posted through the layout, which is there even after the fragment has
+                        // left its activity.
+                        refreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -1118,7 +1120,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
             if (floors != null && floors.size() >= curSelectedFloorIndex && curSelectedFloorIndex - 1 >= 0) {
                 roomNameData = floors.get(curSelectedFloorIndex - 1).roomList;
                 curFloorName = floors.get(curSelectedFloorIndex - 1).floorName;
-                curRoomName = roomNameData.get(0);
+                curRoomName = roomNameData.isEmpty() ? "" : roomNameData.get(0);
             } else {
                 roomNameData = new ArrayList<>();
                 curFloorName = "";

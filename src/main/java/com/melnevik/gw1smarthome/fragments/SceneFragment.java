@@ -163,8 +163,9 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
                     @Override
                     public void run () {
                         // The scheduled task runs on an executor thread, so finishing the header
-                        // has to be posted back to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // has to be posted back to the UI thread, through the layout, which is
+                        // there even after the fragment has left its activity.
+                        refreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
                                 refreshLayout.finishRefreshing();
@@ -422,6 +423,10 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
                 }
             }
             curSelectedMonitorIndex = position;
+            // Another camera replaces the one that is playing.
+            if (mStatus != STATUS_STOP) {
+                stopRealPlay();
+            }
             startRealPlay();
         }
     }
@@ -449,7 +454,6 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
         if (!ConnectionDetector.isNetworkAvailable(getContext())) {
             return;
         }
-        mStatus = STATUS_START;
         setRealPlayLoadingUI();
         if (mCameraInfo == null) {
             return;
@@ -465,6 +469,9 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
         if (mDeviceInfo == null) {
             return;
         }
+        // Starting only once camera, player and device are all there, so a failed start leaves
+        // the next tap free to try again.
+        mStatus = STATUS_START;
         // The verify code is looked up by the same device serial used to create the player.
         mEZPlayer.setPlayVerifyCode(DataManager.getInstance()
                 .getDeviceSerialVerifyCode(mCameraInfo

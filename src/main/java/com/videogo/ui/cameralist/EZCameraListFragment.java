@@ -106,8 +106,9 @@ public class EZCameraListFragment extends BaseFragment implements SelectCameraDi
                 Runnable command = new Runnable() {
                     public void run() {
                         // The scheduled task runs on an executor thread, so finishing the refresh
-                        // is posted back to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // is posted back to the UI thread, through the layout, which is there even
+                        // after the fragment has left its activity.
+                        refreshLayout.post(new Runnable() {
                             public void run() {
                                 refreshLayout.finishRefreshing();
 
@@ -309,6 +310,8 @@ public class EZCameraListFragment extends BaseFragment implements SelectCameraDi
 
                 Intent playIntent = new Intent(getActivity(), EZRealPlayActivity.class);
                 playIntent.putExtra("DeviceSerial", deviceInfo.getDeviceSerial());
+                // The camera chosen in the dialog goes with it, as for playback.
+                playIntent.putExtra("com.videogo.EXTRA_CAMERA_INFO", EZUtils.getCameraInfoFromDevice(deviceInfo, nPos));
                 startActivityForResult(playIntent, 100);
                 break;
 
