@@ -103,14 +103,14 @@ public class BgMusicHost {
                     for (Iterator<ChannelPendingTask> iterator = tasksAfterChannelOpen.iterator(); iterator.hasNext(); ) {
                         long current = System.currentTimeMillis();
                         ChannelPendingTask task = iterator.next();
-                        // Expired entries are dropped on any open event, even one for another channel.
-                        // Live entries for other channels stay queued.
+                        // Expired entries are dropped on any open event, even one for another
+                        // channel. Live entries for other channels stay queued.
                         if (current > task.expireTime) {
                             iterator.remove();
                         } else if (channel == task.channel) {
-                            // The task runs on the pool, not on the thread delivering the event. The
-                            // pool must already exist, so startMusicService has to run before any open
-                            // event arrives.
+                            // The task runs on the pool, not on the thread delivering the event.
+                            // The pool must already exist, so startMusicService has to run before
+                            // any open event arrives.
                             threadPool.execute(task.task);
                             iterator.remove();
                         }

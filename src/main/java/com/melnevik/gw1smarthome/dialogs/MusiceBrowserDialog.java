@@ -216,11 +216,12 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
         setOnRefreshListener(new LucklyRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (mCurFolder != null && mInSearchMode && mCurFolder.getParent() == null) {
-                    mHost.searchMedia(channel, mSearchType, mSearchKey, 0, 20);
-                    showWaitingDialog(6000);
-                } else if (mCurFolder != null) {
-                    mHost.dirNodeList(channel, mCurFolder.getData().getId(), 0, 20);
+                if (mCurFolder != null) {
+                    if (mInSearchMode && mCurFolder.getParent() == null) {
+                        mHost.searchMedia(channel, mSearchType, mSearchKey, 0, 20);
+                    } else {
+                        mHost.dirNodeList(channel, mCurFolder.getData().getId(), 0, 20);
+                    }
                     showWaitingDialog(6000);
                 }
             }

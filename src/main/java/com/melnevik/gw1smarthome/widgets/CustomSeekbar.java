@@ -125,8 +125,8 @@ public class CustomSeekbar extends View {
         // 每段的间距
         if (dataList != null && dataList.size() > 1) {
             // perWidth is the gap between neighbouring dots: the width left after every dot and
-            // half a thumb, split over size - 1 gaps. A single dot has no gap. For example, width 1000, 5 dots of 20 and a
-            // thumb of 60 give (1000 - 100 - 30) / 4 = 217.
+            // half a thumb, split over size - 1 gaps; a single dot has no gap. For example, width
+            // 1000, 5 dots of 20 and a thumb of 60 give (1000 - 100 - 30) / 4 = 217.
             perWidth = (width - dataList.size() * spot.getWidth() - thumb.getWidth() / 2)
                     / (dataList.size() - 1);
         }

@@ -46,8 +46,7 @@ public class TextThumbSeekBar extends  AppCompatSeekBar{
     protected synchronized void onDraw(Canvas canvas){
         super.onDraw(canvas);
         // min is added to progress. With min -5 and progress 3, the text reads "-2".
-        int min = mSeekBarMin;
-        String text = String.valueOf(getProgress() + min);
+        String text = String.valueOf(getProgress() + mSeekBarMin);
         Rect rect = new Rect();
         mTextPaint.getTextBounds(text, 0, text.length(), rect);
         int leftPnd = getPaddingLeft() - getThumbOffset();
