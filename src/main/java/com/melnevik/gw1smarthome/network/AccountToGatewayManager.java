@@ -351,7 +351,7 @@ public class AccountToGatewayManager{
     }
 
     /** Mark the time, when app receive change or update value event */
-    public void markReceivve(){
+    public void markReceive(){
         // lastReceiveTime is written only here.
         lastReceiveTime = System.currentTimeMillis();
     }

@@ -195,7 +195,7 @@ public class NetClient {
         return timeOutExecutorService;
     }
 
-    final int dataMsgSum_6 = 6;
+    final int multiPacketHeaderLength = 6;
     // 接收的网关payload堆栈
     List<GatewayPackageData> gatewayPackages = new ArrayList<>();
 
@@ -462,13 +462,11 @@ public class NetClient {
 
                                 byte[] db = new byte[sourceIdLength];
                                 System.arraycopy(buff.array(), destinationIdStartIndex, db, 0, bs.length);
-                                Charset charset1 = Charset.forName("UTF-8");
-                                String destinationId = new String(db, charset1).trim();
+                                String destinationId = new String(db, charset).trim();
                                 // 判断消息是来自服务器
                                 if (sourceId.equals("S_SERVER")) {
                                     if (buff.array().length >= TransMsgLength + DoneCodeStartIndex) {
-                                        int msgTypeStartIndexTemp = MsgTypeStartIndex;
-                                        int MsgType_Int = FormatTransfer.reverseShort(buff.getShort(msgTypeStartIndexTemp)) & 0xffff;
+                                        int MsgType_Int = FormatTransfer.reverseShort(buff.getShort(MsgTypeStartIndex)) & 0xffff;
                                         short dataLength;
                                         byte DoneCode;
                                         TsvLogger.d(TAG, "MsgType倒序后MsgTypeInt: " + Integer.toHexString(MsgType_Int));
@@ -477,7 +475,7 @@ public class NetClient {
                                                 // 登录的消息回应
                                                 dataLength = FormatTransfer.reverseShort(buff.getShort(dataLengthStartIndex));
                                                 int dataLength_Int = dataLength & 0xffff;
-                                                int doneCodeStartIndex = msgTypeStartIndexTemp + MsgTypeLength;
+                                                int doneCodeStartIndex = MsgTypeStartIndex + MsgTypeLength;
                                                 DoneCode = buff.get(doneCodeStartIndex);
                                                 TsvLogger.d(TAG, "这是登录的消息回应，MsgType: " + Integer.toHexString(MsgType_Int) + ",dataLength倒序后: " + Integer.toHexString(dataLength_Int) + ",DoneCode倒序后: " + Integer.toHexString(DoneCode));
                                                 if (DoneCode == 0) {
@@ -499,7 +497,7 @@ public class NetClient {
                                                 // 三方登录的消息回应
                                                 dataLength = FormatTransfer.reverseShort(buff.getShort(dataLengthStartIndex));
                                                 dataLength_Int = dataLength & 0xffff;
-                                                doneCodeStartIndex = msgTypeStartIndexTemp + MsgTypeLength;
+                                                doneCodeStartIndex = MsgTypeStartIndex + MsgTypeLength;
                                                 DoneCode = buff.get(doneCodeStartIndex);
                                                 TsvLogger.d(TAG, "这是三方登录的消息回应，MsgType: " + Integer.toHexString(MsgType_Int) + ",dataLength倒序后: " + Integer.toHexString(dataLength_Int) + ",DoneCode倒序后: " + Integer.toHexString(DoneCode));
                                                 if (DoneCode == 0) {
@@ -523,7 +521,7 @@ public class NetClient {
                                                 break;
                                             case 0x2002:
                                                 // 登出的消息回应
-                                                doneCodeStartIndex = msgTypeStartIndexTemp + MsgTypeLength;
+                                                doneCodeStartIndex = MsgTypeStartIndex + MsgTypeLength;
                                                 DoneCode = buff.get(doneCodeStartIndex);
                                                 TsvLogger.d(TAG, "这是登出的消息回应: ,DoneCode倒序后: " + Integer.toHexString(DoneCode));
                                                 if (DoneCode == 0) {
@@ -559,8 +557,7 @@ public class NetClient {
                                                     }
                                                     byte[] temp = new byte[dataLength];
                                                     System.arraycopy(buff.array(), DataKeyStartIndex, temp, 0, temp.length);
-                                                    Charset charset2 = Charset.forName("UTF-8");
-                                                    String info = new String(temp, charset2).trim();
+                                                    String info = new String(temp, charset).trim();
 
                                                     TsvLogger.d("收到的userInfo", info);
                                                     JSONObject jsonObj = null;
@@ -592,8 +589,7 @@ public class NetClient {
                                                     }
                                                     byte[] temp = new byte[dataLength];
                                                     System.arraycopy(buff.array(), DataKeyStartIndex, temp, 0, temp.length);
-                                                    Charset charset2 = Charset.forName("UTF-8");
-                                                    String info = new String(temp, charset2).trim();
+                                                    String info = new String(temp, charset).trim();
 
                                                     TsvLogger.d("收到的社区列表", info);
                                                     JSONObject jsonObj;
@@ -628,8 +624,7 @@ public class NetClient {
                                                 // 申请账号的消息回应
                                                 // 先提取提交的数据长度
                                                 dataLength = FormatTransfer.reverseShort(buff.getShort(dataLengthStartIndex));
-                                                int askNewUserHeaderStartIndexTemp = DoneCodeStartIndex;
-                                                int askNewUserCode = FormatTransfer.reverseInt(buff.getInt(askNewUserHeaderStartIndexTemp)) & 0xffffffff;
+                                                int askNewUserCode = FormatTransfer.reverseInt(buff.getInt(DoneCodeStartIndex));
                                                 TsvLogger.d(TAG, "这是申请账号的消息回应，MsgType: " + Integer.toHexString(MsgType_Int) + ",dataLength倒序后: " + Integer.toHexString(dataLength & 0xffff) + ",DoneCode倒序后: " + Integer.toHexString(askNewUserCode));
                                                 if (applyNewUserListener != null) {
                                                     TsvLogger.d(TAG, "applyNewUserListener 调用");
@@ -642,17 +637,15 @@ public class NetClient {
                                                 break;
                                             case 0x2006:
                                                 // 获取验证码的消息回应
-                                                int asknewCodeHeaderStartIndexTemp = DoneCodeStartIndex;
-                                                int askCode = FormatTransfer.reverseInt(buff.getInt(asknewCodeHeaderStartIndexTemp)) & 0xffffffff;
+                                                int askCode = FormatTransfer.reverseInt(buff.getInt(DoneCodeStartIndex));
                                                 TsvLogger.d("获取验证码的消息回应", "DoneCode倒序后: " + Integer.toHexString(askCode));
-                                                byte erCodeNumebrBuffer[] = new byte[ConstantValue.MAX_ID_LENGTH_64];// 验证码
-                                                System.arraycopy(buff.array(), asknewCodeHeaderStartIndexTemp + 4, erCodeNumebrBuffer, 0, erCodeNumebrBuffer.length);
+                                                byte verificationCodeBuffer[] = new byte[ConstantValue.MAX_ID_LENGTH_64];// 验证码
+                                                System.arraycopy(buff.array(), DoneCodeStartIndex + 4, verificationCodeBuffer, 0, verificationCodeBuffer.length);
                                                 // 创建字符类
-                                                Charset charset2 = Charset.forName("UTF-8");
                                                 // 解码后的验证码
-                                                String erCodeNumebr = new String(erCodeNumebrBuffer, charset2).trim();
+                                                String verificationCode = new String(verificationCodeBuffer, charset).trim();
                                                 if (getVerificationCodeListener != null) {
-                                                    getVerificationCodeListener.onGetVerificationCodeResult(askCode, erCodeNumebr);
+                                                    getVerificationCodeListener.onGetVerificationCodeResult(askCode, verificationCode);
                                                     getVerificationCodeListener = null;
                                                     if (getVerificationCodeScheduledFuture != null) {
                                                         getVerificationCodeScheduledFuture.cancel(true);
@@ -661,8 +654,7 @@ public class NetClient {
                                                 break;
                                             case 0x2007:
                                                 // 重置密码的消息回应
-                                                int resetPwCodeHeaderStartIndexTemp = DoneCodeStartIndex;
-                                                int resetPwCode = FormatTransfer.reverseInt(buff.getInt(resetPwCodeHeaderStartIndexTemp)) & 0xffffffff;
+                                                int resetPwCode = FormatTransfer.reverseInt(buff.getInt(DoneCodeStartIndex));
                                                 TsvLogger.d("重置密码的消息回应", "DoneCode倒序后: " + Integer.toHexString(resetPwCode));
                                                 if (resetPasswordListener != null) {
                                                     resetPasswordListener.onResetPassword(resetPwCode);
@@ -674,8 +666,7 @@ public class NetClient {
                                                 break;
                                             case 0x2004:
                                                 // 上报App信息的消息回应
-                                                int reportAppUserInfoHeaderStartIndexTEmp = DoneCodeStartIndex;
-                                                int reportAppUserInfoCode = FormatTransfer.reverseInt(buff.getInt(reportAppUserInfoHeaderStartIndexTEmp)) & 0xffffffff;
+                                                int reportAppUserInfoCode = FormatTransfer.reverseInt(buff.getInt(DoneCodeStartIndex));
                                                 TsvLogger.d("上报App信息给服务器的消息回应", "DoneCode倒序后: " + Integer.toHexString(reportAppUserInfoCode));
                                                 if (reportAppUserInfoListener != null) {
                                                     reportAppUserInfoListener.onReportAppUserInfo(reportAppUserInfoCode);
@@ -917,7 +908,7 @@ public class NetClient {
             }
             if (type == null)
                 return;
-            AccountToGatewayManager.getInstance().markReceivve();
+            AccountToGatewayManager.getInstance().markReceive();
             switch (type) {
                 case "GDLR":
                     int sum = content.getInt("sum");
@@ -1122,17 +1113,17 @@ public class NetClient {
      */
     private void sendHeartBeatToServer() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         short mark = (short) HeartMark;
         try {
-            out5.writeShort((short) mark);
-            out5.flush();
-            ByteBuffer buf5 = ByteBuffer.wrap(baos.toByteArray());
+            out.writeShort(mark);
+            out.flush();
+            ByteBuffer buf = ByteBuffer.wrap(baos.toByteArray());
             if (sc != null && sc.isOpen()) {
-                sc.write(buf5);
+                sc.write(buf);
             } else {
                 THIS.init();
-                sc.write(buf5);
+                sc.write(buf);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1160,7 +1151,7 @@ public class NetClient {
     ) {
         applyNewUserListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存申请的手机账号
         AccountId = accountPrefix + AccountId;
@@ -1184,16 +1175,16 @@ public class NetClient {
                 + OrgId.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1005);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x1005);
         try {
-            out5.write(UserId);
-            out5.write(Nickname);
-            out5.write(Password);
-            out5.write(Email);
-            out5.write(Phone);
-            out5.write(Address);
-            out5.write(OrgId);
-            out5.flush();
+            out.write(UserId);
+            out.write(Nickname);
+            out.write(Password);
+            out.write(Email);
+            out.write(Phone);
+            out.write(Address);
+            out.write(OrgId);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1228,14 +1219,14 @@ public class NetClient {
         }
         logoutListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         // 消息头部，datalength
         if (UserId == null) {
             return;
         }
         int datalength = ConstantValue.HEADER_LENGTH + UserId.length;
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1002);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x1002);
         logoutScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
             @Override
             public void run() {
@@ -1243,8 +1234,8 @@ public class NetClient {
             }
         }, TimeOut, TimeUnit.MILLISECONDS);
         try {
-            out5.write(UserId);
-            out5.flush();
+            out.write(UserId);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             if (sc != null && sc.isOpen()) {
                 sc.write(bf);
@@ -1267,7 +1258,7 @@ public class NetClient {
         loginListener = listener;
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存登录的手机账号
         userId = accountPrefix + userId;
@@ -1278,11 +1269,11 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + UserId.length + Password.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x0001);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x0001);
         try {
-            out5.write(UserId);
-            out5.write(Password);
-            out5.flush();
+            out.write(UserId);
+            out.write(Password);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1317,7 +1308,7 @@ public class NetClient {
         THIS.init();
         thirdLoginListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 类型
         int Type = FormatTransfer.reverseInt(type);
@@ -1330,12 +1321,12 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + 4 + ThreeId.length + UserId.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1101);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x1101);
         try {
-            out5.writeInt(Type);
-            out5.write(ThreeId);
-            out5.write(UserId);
-            out5.flush();
+            out.writeInt(Type);
+            out.write(ThreeId);
+            out.write(UserId);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1362,7 +1353,7 @@ public class NetClient {
         }
         getUserInfoListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存登录的手机账号
         userId = accountPrefix + userId;
@@ -1376,10 +1367,10 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + 4;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x100B);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x100B);
         try {
-            out5.writeInt(ResponseFlag);
-            out5.flush();
+            out.writeInt(ResponseFlag);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1407,21 +1398,21 @@ public class NetClient {
     public void askOrganizeId(String userId, String key, IOnAskOrganizeIdListener listener) {
         askOrganizeIdListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存登录的手机账号
         userId = "U_" + userId;
         UserId = stringToByteArr(ConstantValue.MAX_ID_LENGTH_32, userId);
 
-        byte[] UserId = stringToByteArr(ConstantValue.MAX_ID_LENGTH_128, key);
+        byte[] Key = stringToByteArr(ConstantValue.MAX_ID_LENGTH_128, key);
         // 消息头部，datalength
-        int datalength = ConstantValue.HEADER_LENGTH + UserId.length;
+        int datalength = ConstantValue.HEADER_LENGTH + Key.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x100C);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x100C);
         try {
-            out5.write(UserId);
-            out5.flush();
+            out.write(Key);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1461,7 +1452,7 @@ public class NetClient {
         }
         modifyUserInfoListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存登录的手机账号
         userId = accountPrefix + userId;
@@ -1479,14 +1470,14 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + 1 + NewValue.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x100A);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x100A);
         try {
-            out5.write(UserInfoType);
+            out.write(UserInfoType);
 
             if (NewValue.length > 0) {
-                out5.write(NewValue);
+                out.write(NewValue);
             }
-            out5.flush();
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1514,7 +1505,7 @@ public class NetClient {
     public void getVerificationCode(String userId, IOnGetVerificationCodeListener listener) {
         getVerificationCodeListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存目标手机账号
         userId = accountPrefix + userId;
@@ -1524,10 +1515,10 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + UserId.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1006);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x1006);
         try {
-            out5.write(UserId);
-            out5.flush();
+            out.write(UserId);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1560,7 +1551,7 @@ public class NetClient {
     ) {
         resetPasswordListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存登录的手机账号
         int ResetType = FormatTransfer.reverseInt(resetType);
@@ -1572,12 +1563,12 @@ public class NetClient {
         int datalength = ConstantValue.HEADER_LENGTH + 4 + UserId.length + Password.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1007);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x1007);
         try {
-            out5.writeInt(ResetType);
-            out5.write(UserId);
-            out5.write(Password);
-            out5.flush();
+            out.writeInt(ResetType);
+            out.write(UserId);
+            out.write(Password);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1608,7 +1599,7 @@ public class NetClient {
     ) {
         reportAppUserInfoListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         // 保存申请的手机账号
         userId = accountPrefix + userId;
@@ -1623,13 +1614,13 @@ public class NetClient {
                 + Token.length;
         // 防止过大值超出范围，变成负数
         datalength &= 0xffff;
-        buildMsgHeaderToServer(out5, (short) datalength, (short) 0x1004);
+        buildMsgHeaderToServer(out, (short) datalength, (short) 0x1004);
         try {
-            out5.write(Sex);
-            out5.write(Age);
-            out5.write(Jobs);
-            out5.write(Token);
-            out5.flush();
+            out.write(Sex);
+            out.write(Age);
+            out.write(Jobs);
+            out.write(Token);
+            out.flush();
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {
                 if (sc != null && sc.isOpen()) {
@@ -1653,17 +1644,17 @@ public class NetClient {
     /**
      * 根据GUID和key绑定网关
      */
-    public void bindToGateway(String guid, String key, String note, String username, String phone, IOnBindGatewayListener listener) {
+    public void bindToGateway(String guid, String key, String name, String phone, String mail, IOnBindGatewayListener listener) {
         bindGatewayListener = listener;
         tryBindGUID = stringToByteArr(ConstantValue.MAX_ID_LENGTH_32, guid);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         JSONObject content = new JSONObject();
         try {
             content.put("key", key);
-            content.put("name", note);
-            content.put("phone", username);
-            content.put("mail", phone);
+            content.put("name", name);
+            content.put("phone", phone);
+            content.put("mail", mail);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -1678,7 +1669,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         // 用默认的key加密字符串
         sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
         tryBindGUID = null;
@@ -1709,7 +1700,7 @@ public class NetClient {
         GUID = stringToByteArr(ConstantValue.MAX_ID_LENGTH_32, guid);
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject content = new JSONObject();
         try {
@@ -1728,7 +1719,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         // 用默认的key加密字符串
         sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
         // 开启定时器
@@ -1745,7 +1736,7 @@ public class NetClient {
      */
     public void disconnectFromGateway() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject jo = new JSONObject();
         try {
@@ -1756,7 +1747,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         // 用网关的key加密字符串
         String panelEncryptKey = "";
         if (getEncryptMode() != ENCRYPT_MODE_DEFAULT) {
@@ -1798,7 +1789,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject jo = new JSONObject();
         try {
@@ -1809,7 +1800,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         // 用网关的key加密字符串
         String panelEncryptKey = "";
         if (getEncryptMode() != ENCRYPT_MODE_DEFAULT) {
@@ -1831,7 +1822,7 @@ public class NetClient {
         }
         getNodeListListener = listener;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject jo = new JSONObject();
         try {
@@ -1842,7 +1833,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -1870,7 +1861,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject jo = new JSONObject();
         try {
@@ -1881,7 +1872,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -1902,7 +1893,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject jo = new JSONObject();
         try {
@@ -1913,7 +1904,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -1934,7 +1925,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         JSONObject jo = new JSONObject();
         try {
             jo.put("type", "GCMRS");
@@ -1944,7 +1935,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -1965,7 +1956,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         JSONObject jo = new JSONObject();
         try {
             jo.put("type", "GCM");
@@ -1975,7 +1966,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -1998,7 +1989,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject content = new JSONObject();
         try {
@@ -2017,7 +2008,7 @@ public class NetClient {
         }
         byte[] JSONbuffer = JsonToBytes(jo);
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -2042,7 +2033,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
         JSONObject content = new JSONObject();
         try {
@@ -2068,7 +2059,7 @@ public class NetClient {
             e.printStackTrace();
         }
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -2092,7 +2083,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         JSONObject content = new JSONObject();
         try {
             content.put("name", sceneName);
@@ -2115,7 +2106,7 @@ public class NetClient {
             e.printStackTrace();
         }
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -2143,7 +2134,7 @@ public class NetClient {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
         JSONObject content = new JSONObject();
         try {
             content.put("type", type);
@@ -2170,7 +2161,7 @@ public class NetClient {
             e.printStackTrace();
         }
         int datalength = JSONbuffer.length;
-        buildMsgHeaderToGateway(out5, (short) datalength);
+        buildMsgHeaderToGateway(out, (short) datalength);
         int encryptMode = getEncryptMode();
         String key = "";
         if (encryptMode == ENCRYPT_MODE_DEFAULT) {
@@ -2192,10 +2183,10 @@ public class NetClient {
         byte[] ByteArr = new byte[length];
         try {
             // 获取字节数组的实际长度
-            byte[] sourceByteLength = source.getBytes("UTF-8");
+            byte[] sourceBytes = source.getBytes("UTF-8");
             // 放置的长度不够就不要放了
-            if (sourceByteLength.length < ByteArr.length) {
-                System.arraycopy(sourceByteLength, 0, ByteArr, 0, sourceByteLength.length);
+            if (sourceBytes.length < ByteArr.length) {
+                System.arraycopy(sourceBytes, 0, ByteArr, 0, sourceBytes.length);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -2238,30 +2229,30 @@ public class NetClient {
     /**
      * 构建需要发送到服务器的消息头部
      *
-     * @param out5    输出流
+     * @param out    输出流
      * @param length  包总长度
      * @param optionId 消息类型
      */
-    public void buildMsgHeaderToServer(DataOutputStream out5, short length, short optionId) {
+    public void buildMsgHeaderToServer(DataOutputStream out, short length, short optionId) {
         try {
             // 标志
-            out5.writeShort(MsgMarkReverse);
+            out.writeShort(MsgMarkReverse);
             // 协议字段存UserId
-            out5.write(UserId);
+            out.write(UserId);
 
             // 协议字段存发送目标
-            out5.write(destinationIdServer);
+            out.write(destinationIdServer);
             // 协议字段存数据长度
             short reversed = FormatTransfer.reverseShort(length);
-            out5.writeShort(reversed);
+            out.writeShort(reversed);
             //协议字段存协议版本
-            out5.writeShort(MsgFmtVersion);
+            out.writeShort(MsgFmtVersion);
             // 协议字段存协议随机数
             Byte temp = AskID++;
-            out5.writeByte(temp);
+            out.writeByte(temp);
             // 协议字段存消息类型，转置后发送
             short r = FormatTransfer.reverseShort(optionId);
-            out5.writeShort(r);
+            out.writeShort(r);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2275,30 +2266,30 @@ public class NetClient {
     /**
      * 构建需要发送到网关的消息头部
      *
-     * @param out5   输出流
+     * @param out   输出流
      * @param length 包总长度
      */
-    public void buildMsgHeaderToGateway(DataOutputStream out5, short length) {
+    public void buildMsgHeaderToGateway(DataOutputStream out, short length) {
         try {
             // 标志
-            out5.writeShort(MsgMarkReverse);
+            out.writeShort(MsgMarkReverse);
             // 协议字段存UserId
             if (UserId == null) {
                 return;
             }
-            out5.write(UserId);
+            out.write(UserId);
             // 协议字段存发送目标
             // 需要使用保存的GUID或者需要绑定的GUID
             if (tryBindGUID != null) {
-                out5.write(tryBindGUID);
+                out.write(tryBindGUID);
             } else if (GUID != null && !Arrays.equals(GUID, stringToByteArr(ConstantValue.MAX_ID_LENGTH_32, ""))) {
-                out5.write(GUID);
+                out.write(GUID);
             } else {
                 return;
             }
             // 协议字段存数据长度
             short reversed = FormatTransfer.reverseShort(length);
-            out5.writeShort(reversed);
+            out.writeShort(reversed);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2358,11 +2349,11 @@ public class NetClient {
             } else {
                 packetLength = ONE_PACKET_LENGTH_LIMIT;
             }
-            packet = new byte[packetLength + dataMsgSum_6];
+            packet = new byte[packetLength + multiPacketHeaderLength];
             formatMultiPacketHeader(packet, thisPacketIndex, (byte) subpacketSum, (byte) (i + 1));
             packet[4] = (byte) encryptMode;
             packet[5] = (byte) compressMode;
-            System.arraycopy(encryptedMsg, i * ONE_PACKET_LENGTH_LIMIT, packet, dataMsgSum_6, packetLength);
+            System.arraycopy(encryptedMsg, i * ONE_PACKET_LENGTH_LIMIT, packet, multiPacketHeaderLength, packetLength);
             if (!sendData(guid, packet)) {
                 return false;
             }
@@ -2419,12 +2410,12 @@ public class NetClient {
      */
     private Boolean sendData(String guid, byte[] data) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        DataOutputStream out5 = new DataOutputStream(baos);
+        DataOutputStream out = new DataOutputStream(baos);
 
-        buildMsgHeaderToGateway(out5, (short) data.length);
+        buildMsgHeaderToGateway(out, (short) data.length);
         try {
-            out5.write(data);
-            out5.flush();
+            out.write(data);
+            out.flush();
 
             ByteBuffer bf = ByteBuffer.wrap(baos.toByteArray());
             try {

@@ -15,7 +15,7 @@ public class AESUtils {
     private static final String AES = "AES";
     private static final String IV_STRING = "dMitHORyqbeYVE0o";
 
-    public static byte[] encrypt(final byte[] source, final int offset, final int bite, final String key) {
+    public static byte[] encrypt(final byte[] source, final int offset, final int length, final String key) {
         byte[] out = new byte[0];
         try {
             final byte[] raw = key.getBytes();
@@ -24,14 +24,14 @@ public class AESUtils {
             final IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-            out = cipher.doFinal(source, offset, bite);
+            out = cipher.doFinal(source, offset, length);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
         }
         return out;
     }
 
-    public static byte[] decrypt(final byte[] crypted, final int offset, final int bite, final String key) {
+    public static byte[] decrypt(final byte[] crypted, final int offset, final int length, final String key) {
         byte[] out = null;
         try {
             final byte[] raw = key.getBytes();
@@ -41,7 +41,7 @@ public class AESUtils {
 
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
-            out = cipher.doFinal(crypted, offset, bite);
+            out = cipher.doFinal(crypted, offset, length);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
         }
