@@ -6,6 +6,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.melnevik.gw1smarthome.R;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,46 +41,46 @@ public class RF433Device
         // Each id and icon here must match the case in getResourceForRF433Type, or the list and
         // the lookup show different icons for the same id.
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_door),
-                21, appContext.getString(R.string.PRODUCT_ID_433_SEN_DOOR_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_SEN_DOOR_1, appContext.getString(R.string.PRODUCT_ID_433_SEN_DOOR_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_pir),
-                22, appContext.getString(R.string.PRODUCT_ID_433_PIR_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_PIR_1, appContext.getString(R.string.PRODUCT_ID_433_PIR_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_smoke),
-                23, appContext.getString(R.string.PRODUCT_ID_433_SMOKE_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_SMOKE_1, appContext.getString(R.string.PRODUCT_ID_433_SMOKE_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_water),
-                24, appContext.getString(R.string.PRODUCT_ID_433_WATER_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_WATER_1, appContext.getString(R.string.PRODUCT_ID_433_WATER_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_vibration),
-                25, appContext.getString(R.string.PRODUCT_ID_433_VIB_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_VIB_1, appContext.getString(R.string.PRODUCT_ID_433_VIB_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_glass_broken),
-                26, appContext.getString(R.string.PRODUCT_ID_433_GLASS_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_GLASS_1, appContext.getString(R.string.PRODUCT_ID_433_GLASS_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_gas),
-                27, appContext.getString(R.string.PRODUCT_ID_433_GAS_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_GAS_1, appContext.getString(R.string.PRODUCT_ID_433_GAS_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_beam),
-                28, appContext.getString(R.string.PRODUCT_ID_433_BEAM_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_BEAM_1, appContext.getString(R.string.PRODUCT_ID_433_BEAM_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_remote),
-                29, appContext.getString(R.string.PRODUCT_ID_433_REMOTE_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_REMOTE_1, appContext.getString(R.string.PRODUCT_ID_433_REMOTE_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_sos),
-                30, appContext.getString(R.string.PRODUCT_ID_433_SOS_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_SOS_1, appContext.getString(R.string.PRODUCT_ID_433_SOS_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_doorbell),
-                31, appContext.getString(R.string.PRODUCT_ID_433_DOORBELL_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_DOORBELL_1, appContext.getString(R.string.PRODUCT_ID_433_DOORBELL_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_pet_infrared),
-                32, appContext.getString(R.string.PRODUCT_ID_433_PAT_PIR_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_PAT_PIR_1, appContext.getString(R.string.PRODUCT_ID_433_PAT_PIR_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_top_infrared),
-                33, appContext.getString(R.string.PRODUCT_ID_433_TOP_PIR_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_TOP_PIR_1, appContext.getString(R.string.PRODUCT_ID_433_TOP_PIR_1)));
 
         rf433Devices.add(new RF433Device(appContext.getDrawable(R.mipmap.detector_curtain_infrared),
-                34, appContext.getString(R.string.PRODUCT_ID_433_CURTAIN_PIR_1)));
+                DeviceTypeClassV1.PRODUCT_ID_433_CURTAIN_PIR_1, appContext.getString(R.string.PRODUCT_ID_433_CURTAIN_PIR_1)));
 
         return rf433Devices;
     }
@@ -94,46 +95,46 @@ public class RF433Device
     {
         switch(productId)
         {
-            case 21:
+            case DeviceTypeClassV1.PRODUCT_ID_433_SEN_DOOR_1:
                 return R.mipmap.detector_door;
 
-            case 22:
+            case DeviceTypeClassV1.PRODUCT_ID_433_PIR_1:
                 return R.mipmap.detector_pir;
 
-            case 23:
+            case DeviceTypeClassV1.PRODUCT_ID_433_SMOKE_1:
                 return R.mipmap.detector_smoke;
 
-            case 24:
+            case DeviceTypeClassV1.PRODUCT_ID_433_WATER_1:
                 return R.mipmap.detector_water;
 
-            case 25:
+            case DeviceTypeClassV1.PRODUCT_ID_433_VIB_1:
                 return R.mipmap.detector_vibration;
 
-            case 26:
+            case DeviceTypeClassV1.PRODUCT_ID_433_GLASS_1:
                 return R.mipmap.detector_glass_broken;
 
-            case 27:
+            case DeviceTypeClassV1.PRODUCT_ID_433_GAS_1:
                 return R.mipmap.detector_gas;
 
-            case 28:
+            case DeviceTypeClassV1.PRODUCT_ID_433_BEAM_1:
                 return R.mipmap.detector_beam;
 
-            case 29:
+            case DeviceTypeClassV1.PRODUCT_ID_433_REMOTE_1:
                 return R.mipmap.detector_remote;
 
-            case 30:
+            case DeviceTypeClassV1.PRODUCT_ID_433_SOS_1:
                 return R.mipmap.detector_sos;
 
-            case 31:
+            case DeviceTypeClassV1.PRODUCT_ID_433_DOORBELL_1:
                 return R.mipmap.detector_doorbell;
 
-            case 32:
+            case DeviceTypeClassV1.PRODUCT_ID_433_PAT_PIR_1:
                 return R.mipmap.detector_pet_infrared;
 
-            case 33:
+            case DeviceTypeClassV1.PRODUCT_ID_433_TOP_PIR_1:
                 return R.mipmap.detector_top_infrared;
 
-            case 34:
+            case DeviceTypeClassV1.PRODUCT_ID_433_CURTAIN_PIR_1:
                 return R.mipmap.detector_curtain_infrared;
 
             // Any id outside 21 to 34, such as 0 or 35, gets the door icon rather than an error,

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.melnevik.gw1smarthome.R;
 import com.melnevik.gw1smarthome.data.SelectableIconData;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 import com.melnevik.gw1smarthome.utils.TsvUtils;
 
 import io.realm.Realm;
@@ -160,7 +161,7 @@ public class ResourceManagerV1 {
         String triedRead = getPecentImage(percent);
         if (triedRead == null || triedRead.equals(""))
             switch (productId) {
-                case 2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
                     // Fallback bands: 0 is off, (0,20] the 20 image and so on up to (80,100] fully
                     // on.
                     if (percent > 0 && percent <= 20)
@@ -176,8 +177,8 @@ public class ResourceManagerV1 {
                     else if (percent == 0)
                         imgPath += DEFAULT_OFF_CURTAIN_IMG;
                     break;
-                case 13:
-                case 19:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                     if (percent > 0 && percent <= 20)
                         imgPath += DEFAULT_20_DIM_IMG;
                     else if (percent > 20 && percent <= 40)
@@ -191,7 +192,7 @@ public class ResourceManagerV1 {
                     else if (percent == 0)
                         imgPath += DEFAULT_OFF_DIM_IMG;
                     break;
-                case 3:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
                     // Type 3 and unknown types have no intermediate images, so any positive level
                     // shows fully open.
                     if (percent > 0)
@@ -220,14 +221,14 @@ public class ResourceManagerV1 {
         String triedRead = getSensorImage(isOn);
         if (triedRead == null || triedRead.equals(""))
             switch (productID) {
-                case 6:
-                case 7:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_REMOTE_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_DOOR_1:
                     imgPath += isOn ? DEFAULT_DOOR_SNS_ON_IMG : DEFAULT_DOOR_SNS_OFF_IMG;
                     break;
-                case 8:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_3:
                     imgPath += isOn ? DEFAULT_INFRARED_SNS_ON_IMG : DEFAULT_INFRARED_SNS_OFF_IMG;
                     break;
-                case 9:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_TOP:
                     imgPath += isOn ? DEFAULT_INFRARED_SNS_ON_IMG : DEFAULT_INFRARED_SNS_OFF_IMG;
                     break;
             }
@@ -294,8 +295,8 @@ public class ResourceManagerV1 {
         Context context = TsvAppContext.instance();
         for (IconHolder holder : iconHolders) {
             SelectableIconData data = new SelectableIconData(
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_off.png")),
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_on.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_off.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_on.png")),
                     context.getString(holder.nameResId));
             data.setImages(holder.images);
 
@@ -319,8 +320,8 @@ public class ResourceManagerV1 {
         Context context = TsvAppContext.instance();
         for (IconHolder holder : iconHolders) {
             SelectableIconData data = new SelectableIconData(
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_0.png")),
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_100.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_0.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_100.png")),
                     context.getString(holder.nameResId));
             data.setImages(holder.images);
 
@@ -340,8 +341,8 @@ public class ResourceManagerV1 {
         Context context = TsvAppContext.instance();
         for (IconHolder holder : iconHolders) {
             SelectableIconData data = new SelectableIconData(
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_0.png")),
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_100.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_0.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_100.png")),
                     context.getString(holder.nameResId));
             data.setImages(holder.images);
 
@@ -361,8 +362,8 @@ public class ResourceManagerV1 {
         Context context = TsvAppContext.instance();
         for (IconHolder holder : iconHolders) {
             SelectableIconData data = new SelectableIconData(
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_off.png")),
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_on.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_off.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_on.png")),
                     context.getString(holder.nameResId));
             data.setImages(holder.images);
 
@@ -386,8 +387,8 @@ public class ResourceManagerV1 {
         Context context = TsvAppContext.instance();
         for (IconHolder holder : iconHolders) {
             SelectableIconData data = new SelectableIconData(
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_off.png")),
-                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrex + "_on.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_off.png")),
+                    new BitmapDrawable(context.getResources(), TsvUtils.getImageFromAssetsFile(holder.imgPrefix + "_on.png")),
                     context.getString(holder.nameResId));
             data.setImages(holder.images);
 
@@ -403,12 +404,12 @@ public class ResourceManagerV1 {
      * "pic/onoff/light_on.png".
      */
     static class IconHolder {
-        String imgPrex;
+        String imgPrefix;
         List<String> images;
         int nameResId;
 
         public IconHolder(String name, String folder, int nameResId, List<String> images) {
-            this.imgPrex = folder + name;
+            this.imgPrefix = folder + name;
             this.nameResId = nameResId;
             this.images = new ArrayList<>(images.size());
             for (String inputName : images) {
@@ -436,39 +437,39 @@ public class ResourceManagerV1 {
                 // is the parameter their fallback switches test, so cases 2, 3, 13 and 19 here
                 // line up with those in getDeviceProgressIcon.
                 switch (proTypeIdValue) {
-                    case 5:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 16:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
                         bm = getDeviceOnOffIcon(proTypeIdValue, productId, manufactureId,
-                                percent > 0 ? true : false);
+                                percent > 0);
                         image = new BitmapDrawable(context.getResources(), bm);
                         break;
 
-                    case 2:
-                    case 3:
-                    case 13:
-                    case 19:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                         bm = getDeviceProgressIcon(proTypeIdValue, productId, manufactureId,
                                 percent);
                         image = new BitmapDrawable(context.getResources(), bm);
                         break;
 
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_REMOTE_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_DOOR_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_3:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_TOP:
                         // Sensors are always drawn in their off state here, whatever the percent.
                         bm = getSensorIcon(proTypeIdValue, productId, manufactureId, false);
                         image = new BitmapDrawable(context.getResources(), bm);
                         break;
 
-                    case 17:
-                    case 18:
-                    case 20:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_6:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_3:
                         bm = getCentralSceneIcon(productId, manufactureId);
                         image = new BitmapDrawable(context.getResources(), bm);
                         break;
@@ -487,36 +488,36 @@ public class ResourceManagerV1 {
         // Same type grouping as getDeviceIconByProductId but with no manufacturer check, always in
         // the off or 0% state. Unlisted types return null.
         switch (productTypeId) {
-            case 5:
-            case 10:
-            case 11:
-            case 12:
-            case 14:
-            case 15:
-            case 16:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
                 Bitmap bm = getDeviceOnOffIcon(productTypeId, productId, manufactureId, false);
                 image = new BitmapDrawable(context.getResources(), bm);
                 break;
 
-            case 2:
-            case 3:
-            case 13:
-            case 19:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                 bm = getDeviceProgressIcon(productTypeId, productId, manufactureId, 0);
                 image = new BitmapDrawable(context.getResources(), bm);
                 break;
 
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_REMOTE_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_DOOR_1:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_3:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_TOP:
                 bm = getSensorIcon(productTypeId, productId, manufactureId, false);
                 image = new BitmapDrawable(context.getResources(), bm);
                 break;
 
-            case 17:
-            case 18:
-            case 20:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_6:
+            case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_3:
                 bm = getCentralSceneIcon(productId, manufactureId);
                 image = new BitmapDrawable(context.getResources(), bm);
                 break;
