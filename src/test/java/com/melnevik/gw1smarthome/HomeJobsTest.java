@@ -243,7 +243,7 @@ public class HomeJobsTest extends AppTestBase {
         SeekBar slider = card("Kitchen dimmer").findViewById(R.id.seekbar_slider);
         slider.setProgress(70);
         ((SeekBar.OnSeekBarChangeListener) grid().getAdapter()).onStopTrackingTouch(slider);
-        waitFor(() -> ((MultilevelNode) node("Kitchen dimmer")).getMutilevelSwitchValue() == 70);
+        waitFor(() -> ((MultilevelNode) node("Kitchen dimmer")).getMultilevelSwitchValue() == 70);
 
         card("Bedroom window").findViewById(R.id.imgRight).performClick();
         // Stop as soon as the gateway moves, without first running the app's queued screen updates.
@@ -257,11 +257,11 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(stopped, valueOrNull("9-38-1-0"));
         assertNotEquals("99", stopped);
         assertNotEquals("0", stopped);
-        waitFor(() -> String.valueOf(((MultilevelNode) node("Bedroom window")).getMutilevelSwitchValue()).equals(stopped));
+        waitFor(() -> String.valueOf(((MultilevelNode) node("Bedroom window")).getMultilevelSwitchValue()).equals(stopped));
         // Values of other indexes than 0 follow the gateway too (the duration set with "up").
         waitFor(() -> "3".equals(node("Bedroom window").getValueID(38, 5).valueStr));
         card("Bedroom window").findViewById(R.id.imgLeft).performClick();
-        waitFor(() -> ((MultilevelNode) node("Bedroom window")).getMutilevelSwitchValue() == 0);
+        waitFor(() -> ((MultilevelNode) node("Bedroom window")).getMultilevelSwitchValue() == 0);
 
         card("Bedroom socket").findViewById(R.id.img_icon).performClick();
         assertEquals("Bedroom socket " + main.getString(R.string.offline), ShadowToast.getTextOfLatestToast());

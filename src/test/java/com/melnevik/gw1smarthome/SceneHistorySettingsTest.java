@@ -79,7 +79,7 @@ public class SceneHistorySettingsTest extends AppTestBase {
         waitFor(() -> actions.getChildCount() == 2
                 && ((CheckBox) actions.getChildAt(0).findViewById(R.id.cbSelect)).isChecked()
                 && ((CheckBox) actions.getChildAt(1).findViewById(R.id.cbSelect)).isChecked());
-        waitFor(() -> ((MultilevelNode) node("Hall curtain")).getMutilevelSwitchValue() == 99);
+        waitFor(() -> ((MultilevelNode) node("Hall curtain")).getMultilevelSwitchValue() == 99);
         assertTrue(gateway("GW1-0001").getJSONArray("scenes").getJSONObject(1).getString("last").startsWith("20"));
         dialog.findViewById(R.id.tvConfirm).performClick();
         assertFalse(dialog.isShowing());

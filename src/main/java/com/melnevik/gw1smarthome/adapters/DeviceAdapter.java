@@ -234,12 +234,12 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                     case 2:
                     case 13:
                     case 19:
-                        int mutilevelSwitchValue = ((MultilevelNode) dev).getMutilevelSwitchValue();
+                        int multilevelSwitchValue = ((MultilevelNode) dev).getMultilevelSwitchValue();
                         //set icon
-                        Bitmap ligthBt = ResourceManagerV1.getDeviceProgressIcon(productType, dev.getNodeId(), dev.getEndpointId(), mutilevelSwitchValue);
+                        Bitmap ligthBt = ResourceManagerV1.getDeviceProgressIcon(productType, dev.getNodeId(), dev.getEndpointId(), multilevelSwitchValue);
                         // A lit level above 0 gets a coloured ring, orange for product 2 and blue
                         // for 13 and 19. A level of 0 gets the outline ring.
-                        if(mutilevelSwitchValue>0) {
+                        if(multilevelSwitchValue>0) {
                             if(productType==2){
                                 imgV.setBackgroundResource(R.drawable.shape_circle_orange_dev);
                             }else if(productType==13 || productType==19 ){
@@ -261,7 +261,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             // The listener is attached before setProgress, and onProgressChanged
                             // is empty, so binding a row never sends a level. A level is written
                             // only from onStopTrackingTouch, which follows a user drag.
-                            seek.setProgress(mutilevelSwitchValue);
+                            seek.setProgress(multilevelSwitchValue);
                         }
                         break;
                     case 3:
@@ -392,7 +392,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         float temp0 = devOption.getThermostatTargetTemperature();
                         devOption.getThermostatModes();
                         String fanMode = devOption.getFanMode();
-                        String strTemSymbol = " " + devOption.ThermostatTemperatureUnit();
+                        String strTemSymbol = " " + devOption.getThermostatTemperatureUnit();
 
                         strDetail = new StringBuilder();
                         strDetail.append(context.getString(R.string.current)).append(":").append(temp).append(strTemSymbol).append("\r\n");
@@ -415,7 +415,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         break;
                     // Generic multilevel nodes get the slider and buttons but no icon from here.
                     case 0x11://multilevel switch
-                        int mutilevelSwitchValue = ((MultilevelNode) dev).getMutilevelSwitchValue();
+                        int multilevelSwitchValue = ((MultilevelNode) dev).getMultilevelSwitchValue();
 
                         ImageView imgLeft1 = (ImageView)baseHolder.getView(R.id.imgLeft);
                         ImageView imgStop1 = (ImageView)baseHolder.getView(R.id.imgStop);
@@ -425,7 +425,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             seek.setTag(position);
                             seek.setMax(99);
                             seek.setOnSeekBarChangeListener(this);
-                            seek.setProgress(mutilevelSwitchValue);
+                            seek.setProgress(multilevelSwitchValue);
                         }
                         if(imgLeft1!=null){
                             imgLeft1.setTag(position);
@@ -610,7 +610,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                     // Product types 2, 13 and 19 are driven as multilevel switches to either 0 or
                     // 99.
                     MultilevelNode nodeMulti = (MultilevelNode) dev;
-                    int value = nodeMulti.getMutilevelSwitchValue();
+                    int value = nodeMulti.getMultilevelSwitchValue();
                     // This toggles by the halfway point. For example, a level of 30 or 50 becomes
                     // 99, and a level of 80 becomes 0.
                     if (value > 50) {

@@ -16,7 +16,7 @@ public class AlarmCC extends CommandClass {
         // apart from type 0.
         synchronized (values) {
             for( ValueID vid : values ) {
-                if( vid.index == 0) {
+                if( vid.index == Index.AlarmIndex_Type) {
                     return vid.valueByte;
                 }
             }
@@ -117,7 +117,7 @@ public class AlarmCC extends CommandClass {
     }
 
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         // 0x71 is 113, the id CCfactory.makeCC maps to AlarmCC.
         return 0x71;
     }

@@ -40,7 +40,7 @@ public class BatteryCC extends CommandClass {
     }
 
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         // 0x80 is 128, the id CCfactory.makeCC maps here.
         return 0x80;
     }

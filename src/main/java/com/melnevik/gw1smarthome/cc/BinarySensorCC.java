@@ -42,7 +42,7 @@ public class BinarySensorCC extends CommandClass {
         return listValues;
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         // 0x30 is 48, the id CCfactory.makeCC maps here.
         return 0x30;
     }

@@ -77,7 +77,7 @@ public class BinarySwitchCC extends CommandClass {
     }
 
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         // 0x25 is 37, the id CCfactory.makeCC maps here.
         return 0x25;
     }

@@ -8,7 +8,7 @@ import com.melnevik.gw1smarthome.global.TsvAppContext;
 // 此工厂类为所有的CommandClass提供信息
 public class CCfactory {
     /**
-     * The decimal ids here must equal each subclass's hex getComandClassId, for example 113 = 0x71
+     * The decimal ids here must equal each subclass's hex getCommandClassId, for example 113 = 0x71
      * for AlarmCC and 91 = 0x5B for CentralSceneCC. Any id without a case gets a base
      * CommandClass, so this method never returns null. That includes 32 for BasicCC and 142 for
      * AssociationMultiChannelCC.

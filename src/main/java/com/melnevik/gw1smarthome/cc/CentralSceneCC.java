@@ -126,20 +126,20 @@ public class CentralSceneCC extends CommandClass {
      */
     public static String getStringFromIndex(int low) {
         switch(low) {
-            case 0:return "Pressed 1 Time";
-            case 1:return "Key Released";
-            case 2:return "Key Held down";
-            case 3:return "Pressed 2 Time";
-            case 4:return "Pressed 3 Time";
-            case 5:return "Pressed 4 Time";
-            case 6:return "Pressed 5 Time";
-            case 7:return "";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyPressed1time:return "Pressed 1 Time";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyReleased:return "Key Released";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyHeldDown:return "Key Held down";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyPressed2times:return "Pressed 2 Time";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyPressed3times:return "Pressed 3 Time";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyPressed4times:return "Pressed 4 Time";
+            case KeyActionIndex.CentralScene_KeyAttributes_KeyPressed5times:return "Pressed 5 Time";
+            case KeyActionIndex.CentralScene_KeyAttributes_reserved:return "";
             default: return "";
         }
     }
 
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         // 0x5B is 91, the id CCfactory.makeCC maps here.
         return 0x5B;
     }

@@ -4,7 +4,7 @@ public class ColorSwitchCC extends CommandClass {
 
 
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         // 0x33 is 51, which CCfactory.makeCC maps to ColorSwitchCC.
         return 0x33;
     }

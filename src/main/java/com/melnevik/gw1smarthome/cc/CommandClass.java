@@ -19,7 +19,7 @@ public class CommandClass {
     //多实例
     private int instance;
     //命令类id
-    private int comandClassId;
+    private int commandClassId;
     //命令类下所包含的值
     List<ValueID> values=new LinkedList<>();
     /**
@@ -184,18 +184,18 @@ public class CommandClass {
     }
     /**
      * 设置命令类ID
-     * @param comandClassId 命令类ID
+     * @param commandClassId 命令类ID
      */
-    public void setComandClassId(int comandClassId) {
-        this.comandClassId = comandClassId;
+    public void setCommandClassId(int commandClassId) {
+        this.commandClassId = commandClassId;
     }
 
     /**
      * 获取命令类ID
      * @return
      */
-    public int getComandClassId() {
-        return comandClassId;
+    public int getCommandClassId() {
+        return commandClassId;
     }
 
     /**
@@ -204,9 +204,9 @@ public class CommandClass {
     public String getCommandClassName()
     {
         Context context= TsvAppContext.instance();
-        // Switches on the stored field, so a subclass override of getComandClassId does not change
+        // Switches on the stored field, so a subclass override of getCommandClassId does not change
         // the name.
-        switch (comandClassId)
+        switch (commandClassId)
         {
             case 0x25:
                 return context.getString(R.string.switch1);
@@ -242,7 +242,7 @@ public class CommandClass {
                 return context.getString(R.string.clock);
             default:
                 // Unknown ids come back as decimal text; for example, 0x70 gives "112".
-                return ""+comandClassId;
+                return ""+commandClassId;
         }
     }
 
@@ -290,7 +290,6 @@ public class CommandClass {
      * @return
      */
     public boolean changeValue(ValueID rv) {
-        boolean follow = false;
         synchronized (values) {
             // True only when a stored value with the same value_id differs from rv and is updated
             // in place. False when it is equal or absent.
@@ -303,7 +302,7 @@ public class CommandClass {
                 }
             }
         }
-        return follow;
+        return false;
     }
     public String valueType(){
         // Returns the type of the first stored value, or "invalid type" when there are none.

@@ -11,7 +11,7 @@ public class ConfigurationCC extends CommandClass {
         return this.values;
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x70;
     }
 }

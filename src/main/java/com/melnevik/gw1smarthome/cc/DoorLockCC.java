@@ -18,7 +18,7 @@ public class DoorLockCC extends CommandClass{
         return new ValueBoolContext(getInstance(),"",false);
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x62;
     }
 }

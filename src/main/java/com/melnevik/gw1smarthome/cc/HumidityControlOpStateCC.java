@@ -2,10 +2,10 @@ package com.melnevik.gw1smarthome.cc;
 
 public class HumidityControlOpStateCC extends CommandClass {
     /**
-     * Returns the fixed id 0x6e; a value set through setComandClassId is not returned here.
+     * Returns the fixed id 0x6e; a value set through setCommandClassId is not returned here.
      */
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x6e;
     }
 }

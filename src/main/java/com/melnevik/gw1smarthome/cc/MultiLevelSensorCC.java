@@ -128,7 +128,7 @@ public class MultiLevelSensorCC extends CommandClass {
         }
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x31;
     }
 }

@@ -229,7 +229,7 @@ public class SwitchMultiLevelCC extends CommandClass {
         }
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x26;
     }
 }

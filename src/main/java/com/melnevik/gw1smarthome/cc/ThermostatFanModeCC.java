@@ -69,7 +69,7 @@ public class ThermostatFanModeCC extends CommandClass {
     }
 
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x44;
     }
     public static class Index{

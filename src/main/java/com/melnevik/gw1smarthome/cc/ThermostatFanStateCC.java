@@ -2,10 +2,10 @@ package com.melnevik.gw1smarthome.cc;
 
 public class ThermostatFanStateCC extends CommandClass {
     /**
-     * Returns the fixed id 0x45, independent of setComandClassId.
+     * Returns the fixed id 0x45, independent of setCommandClassId.
      */
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x45;
     }
     static class Index{

@@ -69,7 +69,7 @@ public class ThermostatModeCC extends CommandClass {
         }
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x40;
     }
     public static class Index{

@@ -70,7 +70,7 @@ public class ThermostatSetPointCC extends CommandClass {
         }
     }
     @Override
-    public int getComandClassId() {
+    public int getCommandClassId() {
         return 0x43;
     }
 }

@@ -5,7 +5,7 @@ package com.melnevik.gw1smarthome.data;
  * constant uses, so a new instance carries no valid action until setAction is called.
  */
 public class BgMusicAction {
-    private int ternimalId; // 终端ID
+    private int terminalId; // 终端ID
     private int channelId; // 通道ID
     private int action; // 操作: 1:开机，2: 关机，3:播放指定专辑,4:静音,5:取消静音,6:暂停,7:播放,8:下一首,9:上一首
     private int albumId; // 歌曲类型
@@ -21,12 +21,12 @@ public class BgMusicAction {
     public static final int ACT_NEXT_SONG = 8;
     public static final int ACT_LAST_SONG = 9;
 
-    public int getTernimalId() {
-        return ternimalId;
+    public int getTerminalId() {
+        return terminalId;
     }
 
-    public void setTernimalId(int ternimalId) {
-        this.ternimalId = ternimalId;
+    public void setTerminalId(int terminalId) {
+        this.terminalId = terminalId;
     }
 
     public int getChannelId() {

@@ -482,7 +482,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                                 //遍历已有CommandClass
                                                 for (int j = commandClasses.size() - 1; j >= 0; j--) {
                                                     //如果与已有CommandClass相同，则添加
-                                                    if (commandClasses.get(j).getComandClassId() == item.getCommandClassId()) {
+                                                    if (commandClasses.get(j).getCommandClassId() == item.getCommandClassId()) {
                                                         commandClasses.get(j).addValue(item);
                                                         isAdded = true;
                                                         break;
@@ -492,7 +492,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                                     //如果与已有CommandClass不同，则新建
                                                     CommandClass commandClass = CCfactory.makeCC(item.getCommandClassId());
                                                     commandClass.addValue(item);
-                                                    commandClass.setComandClassId(item.getCommandClassId());
+                                                    commandClass.setCommandClassId(item.getCommandClassId());
                                                     commandClass.setInstance(item.getInstance());
                                                     commandClasses.add(commandClass);
                                                 }
@@ -500,7 +500,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                                 //如果为空，新建
                                                 CommandClass commandClass = CCfactory.makeCC(item.getCommandClassId());
                                                 commandClass.addValue(item);
-                                                commandClass.setComandClassId(item.getCommandClassId());
+                                                commandClass.setCommandClassId(item.getCommandClassId());
                                                 commandClass.setInstance(item.getInstance());
                                                 commandClasses.add(commandClass);
                                             }

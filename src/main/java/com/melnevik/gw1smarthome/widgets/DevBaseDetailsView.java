@@ -78,7 +78,7 @@ public class DevBaseDetailsView extends RelativeLayout {
                 case 2:
                     // These types assume mDev is a MultilevelNode; any other node class throws
                     // ClassCastException.
-                    int level_ = ((MultilevelNode) mDev).getMutilevelSwitchValue();
+                    int level_ = ((MultilevelNode) mDev).getMultilevelSwitchValue();
                     bitmap = ResourceManagerV1.getDeviceProgressIcon(deviceType, mDev.getNodeId(),
                             mDev.getEndpointId(), level_);
                     if (level_ > 0) {
@@ -133,7 +133,7 @@ public class DevBaseDetailsView extends RelativeLayout {
                     break;
                 case 13:
                 case 19:
-                    int level = ((MultilevelNode) mDev).getMutilevelSwitchValue();
+                    int level = ((MultilevelNode) mDev).getMultilevelSwitchValue();
                     bitmap = ResourceManagerV1.getDeviceProgressIcon(deviceType, mDev.getNodeId(),
                             mDev.getEndpointId(), level);
                     if (level > 0) {

@@ -112,7 +112,7 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
             // Each matching command class adds its own control. A repeated class id adds a second
             // slider, and seekBar keeps only the last one.
             for (CommandClass cc : dev.getCommandClasses()) {
-                switch (cc.getComandClassId()) {
+                switch (cc.getCommandClassId()) {
                     case 38:
                         initSeekBarUI();
                         break;
@@ -235,7 +235,7 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
         devBaseDetailsView.updateBaseUI(mDev);
         if (seekBar != null) {
             // The cast assumes the node is a MultilevelNode whenever a slider exists.
-            int multilevelSwitchValue = ((MultilevelNode) dev).getMutilevelSwitchValue();
+            int multilevelSwitchValue = ((MultilevelNode) dev).getMultilevelSwitchValue();
             seekBar.setProgress(multilevelSwitchValue);
         }
     }
@@ -294,7 +294,7 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
             switch (prodid_int) {
                 case 2:
                     MultilevelNode multilevelNode = (MultilevelNode) dev;
-                    int value_5 = multilevelNode.getMutilevelSwitchValue();
+                    int value_5 = multilevelNode.getMultilevelSwitchValue();
                     // A level above 50 counts as on and is set to 0, otherwise to 99. For example,
                     // 51 goes to 0 and 50 goes to 99.
                     if (value_5 > 50) {
@@ -325,7 +325,7 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
                 case 13:
                 case 19:
                     multilevelNode = (MultilevelNode) dev;
-                    int value_19 = multilevelNode.getMutilevelSwitchValue();
+                    int value_19 = multilevelNode.getMultilevelSwitchValue();
                     if (value_19 > 50) {
                         multilevelNode.setMultiLevelSwitchValue(0);
                     } else {

@@ -73,7 +73,7 @@ public class ThermostatDetailsView extends RelativeLayout implements
         tempAdd.setOnClickListener(this);
         // dev must be a ThermostatNode, or this cast throws ClassCastException.
         ThermostatNode thermostatNode = (ThermostatNode) dev;
-        tempUnit = "\u00B0"+thermostatNode.ThermostatTemperatureUnit();
+        tempUnit = "\u00B0"+thermostatNode.getThermostatTemperatureUnit();
         roomTempValue = thermostatNode.getThermostatTemperature();
         targetTempValue = thermostatNode.getThermostatTargetTemperature();
         modeList = thermostatNode.getThermostatModes();

@@ -15,7 +15,7 @@ public class BinarySwitchNode extends NodeInfo{
     public void setBinarySwitchValue(boolean value) {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x25) {
+                if (cc.getCommandClassId() == 0x25) {
                     BinarySwitchCC binarySwitchCC = (BinarySwitchCC) cc;
                     binarySwitchCC.setBinaryValue(value);
                 }
@@ -29,7 +29,7 @@ public class BinarySwitchNode extends NodeInfo{
     public void changeBinarySwitchValue() {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x25) {
+                if (cc.getCommandClassId() == 0x25) {
                     BinarySwitchCC binarySwitchCC = (BinarySwitchCC) cc;
                     binarySwitchCC.changeBinaryValue();
                 }
@@ -43,7 +43,7 @@ public class BinarySwitchNode extends NodeInfo{
     public CommandClass.ValueBoolContext getBinarySwitchValue() {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x25&&cc instanceof BinarySwitchCC) {
+                if (cc.getCommandClassId() == 0x25&&cc instanceof BinarySwitchCC) {
                     BinarySwitchCC binarySwitchCC = (BinarySwitchCC) cc;
                     return binarySwitchCC.getBinaryValue();
                 }

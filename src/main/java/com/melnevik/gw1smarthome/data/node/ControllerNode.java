@@ -1,7 +1,7 @@
 package com.melnevik.gw1smarthome.data.node;
 
 /**
- * Adds nothing to NodeInfo; NodeFactory builds it for product types 0x01, 0x11, 0x12 and 0x14.
+ * Adds nothing to NodeInfo; NodeFactory builds it for the controller and the scene switches.
  */
 public class ControllerNode extends NodeInfo{
 }

@@ -12,10 +12,10 @@ public class MultilevelNode extends NodeInfo {
      * Returns -1 when no matching SwitchMultiLevelCC exists. Any caller doing arithmetic on the
      * level must check for it.
      */
-    public int getMutilevelSwitchValue() {
+    public int getMultilevelSwitchValue() {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     if(cc instanceof SwitchMultiLevelCC) {
                         SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                         return switchMultiLevelCC.getLevelValue();
@@ -29,10 +29,10 @@ public class MultilevelNode extends NodeInfo {
     /**
      * Returns "" when no command class has id 0x26. The first match is used even if several exist.
      */
-    public String getMutilevelSwitchUnit() {
+    public String getMultilevelSwitchUnit() {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                     return switchMultiLevelCC.getUnit();
                 }
@@ -44,10 +44,10 @@ public class MultilevelNode extends NodeInfo {
      * Returns 100 when no command class has id 0x26. Callers therefore always get a usable upper
      * bound.
      */
-    public int getMutilevelSwitchMax() {
+    public int getMultilevelSwitchMax() {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                     return switchMultiLevelCC.getMax();
                 }
@@ -62,7 +62,7 @@ public class MultilevelNode extends NodeInfo {
     public void setMultiLevelSwitchValue(int value) {
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                     switchMultiLevelCC.setLevel(value);
                 }
@@ -77,7 +77,7 @@ public class MultilevelNode extends NodeInfo {
     public void startMultiLevelChangeUp(){
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                     switchMultiLevelCC.setIgnoreStartLevel();
                     switchMultiLevelCC.setDuration(3);
@@ -93,7 +93,7 @@ public class MultilevelNode extends NodeInfo {
     public void startMultiLevelChangeDown(){
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                     switchMultiLevelCC.setIgnoreStartLevel();
                     switchMultiLevelCC.setDuration(0);
@@ -108,7 +108,7 @@ public class MultilevelNode extends NodeInfo {
     public void stopMultiLevelChange(){
         synchronized (commandClassList) {
             for (CommandClass cc : commandClassList) {
-                if (cc.getComandClassId() == 0x26) {
+                if (cc.getCommandClassId() == 0x26) {
                     SwitchMultiLevelCC switchMultiLevelCC = (SwitchMultiLevelCC) cc;
                     switchMultiLevelCC.stopLevelChange();
                 }

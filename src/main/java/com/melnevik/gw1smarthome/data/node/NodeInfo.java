@@ -6,6 +6,7 @@ import com.melnevik.gw1smarthome.cc.CentralSceneCC;
 import com.melnevik.gw1smarthome.cc.CommandClass;
 import com.melnevik.gw1smarthome.cc.ConfigurationCC;
 import com.melnevik.gw1smarthome.cc.SwitchMultiLevelCC;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClass;
 import com.melnevik.gw1smarthome.globalConstant.ValueID;
 
 import java.util.ArrayList;
@@ -245,40 +246,46 @@ public abstract class NodeInfo {
 	}
 
 	/**
-	 * These type checks read the generic type from type. 0x08 counts as sensor, trigger and
+	 * These type checks read the generic type from type. A thermostat counts as sensor, trigger and
 	 * controllable at once. Subclasses such as SensorNode replace them regardless of type.
 	 */
 	public boolean isSensor() {
-		return (this.getGenericType() == 0xa1 || this.getGenericType() == 0x20
-				|| this.getGenericType() == 0x21
-				|| this.getGenericType() == 0x07 || this.getGenericType() == 0x08);
+		return (this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_ALARM
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_BINARY
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_MULTILEVEL
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_NOTIFICATION
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_THERMOSTAT);
 	}
 
 	/**
-	 * Accepts every generic type isSensor does, plus 0x18 and 0x01.
+	 * Accepts every generic type isSensor does, plus wall and generic controllers.
 	 */
 	public boolean canTrigger() {
-		return (this.getGenericType() == 0xa1 || this.getGenericType() == 0x20
-				|| this.getGenericType() == 0x21
-				|| this.getGenericType() == 0x07
-				|| this.getGenericType() == 0x08
-				|| this.getGenericType() == 0x18 || this.getGenericType() == 0x01);
+		return (this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_ALARM
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_BINARY
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_MULTILEVEL
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SENSOR_NOTIFICATION
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_THERMOSTAT
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_WALL_CONTROLLER
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_GENERIC_CONTROLLER);
 	}
 
 	public boolean isControllable() {
-		return (this.getGenericType() == 0x06 || this.getGenericType() == 0x03
-				|| this.getGenericType() == 0x04
-				|| this.getGenericType() == 0x40
-				|| this.getGenericType() == 0x10
-				|| this.getGenericType() == 0x11
-				|| this.getGenericType() == 0x12
-				|| this.getGenericType() == 0x13
-				|| this.getGenericType() == 0x08 || this.getGenericType() == 0x09);
+		return (this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_APPLIANCE
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_AV_CONTROL_POINT
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_DISPLAY
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_ENTRY_CONTROL
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SWITCH_BINARY
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SWITCH_MULTILEVEL
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SWITCH_REMOTE
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_SWITCH_TOGGLE
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_THERMOSTAT
+				|| this.getGenericType() == DeviceTypeClass.GENERIC_TYPE_WINDOW_COVERING);
 	}
 
 	public boolean canBeAssociationTarget() {
 		// Node id 1 is accepted even when its type is not controllable.
-		return isControllable() ? true : (this.nodeId == 1);
+		return isControllable() || this.nodeId == 1;
 	}
 
 	/**
@@ -312,7 +319,7 @@ public abstract class NodeInfo {
 
 			// Command classes are matched by id only; the value's instance is not compared.
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == commandId) {
+				if (command.getCommandClassId() == commandId) {
 					cc = command;
 					break;
 				}
@@ -323,7 +330,7 @@ public abstract class NodeInfo {
 				// The new entry takes its instance from the first value added. Later values with
 				// another instance still join this entry.
 				cc = CCfactory.makeCC(commandId);
-				cc.setComandClassId(commandId);
+				cc.setCommandClassId(commandId);
 				cc.setInstance(valueId.instance);
 				cc.addValue(valueId);
 				commandClassList.add(cc);
@@ -337,7 +344,7 @@ public abstract class NodeInfo {
 	public void removeCommandClassValue(int commandId, int instance, int index) {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == commandId) {
+				if (command.getCommandClassId() == commandId) {
 					command.removeValue(instance, index);
 					break;
 				}
@@ -351,7 +358,7 @@ public abstract class NodeInfo {
 	public boolean changeCommandClassValue(int commandId, ValueID valueID) {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == commandId)
+				if (command.getCommandClassId() == commandId)
 					return command.changeValue(valueID);
 			}
 			return false;
@@ -365,17 +372,17 @@ public abstract class NodeInfo {
 	public int getBatteryValue() {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == 0x80)
+				if (command.getCommandClassId() == 0x80)
 					return ((BatteryCC) command).getBatteryValue();
 			}
 			return -1;
 		}
 	}
 
-	public List<CommandClass.ValueIntContext> getMutilevelSwitchValues() {
+	public List<CommandClass.ValueIntContext> getMultilevelSwitchValues() {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == 0x26)
+				if (command.getCommandClassId() == 0x26)
 					return ((SwitchMultiLevelCC) command).getLevelValues();
 			}
 		}
@@ -398,7 +405,7 @@ public abstract class NodeInfo {
 	public final List<ValueID> getConfigureValues() {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == 0x70) {
+				if (command.getCommandClassId() == 0x70) {
 					return ((ConfigurationCC) command).getValues();
 				}
 			}
@@ -410,7 +417,7 @@ public abstract class NodeInfo {
 	{
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == commandId) {
+				if (command.getCommandClassId() == commandId) {
 					return command.getValue(valueIndex);
 				}
 			}
@@ -425,7 +432,7 @@ public abstract class NodeInfo {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
 
-				if (command.getComandClassId() == commandId)
+				if (command.getCommandClassId() == commandId)
 					return command.getUICareValue();
 			}
 		}
@@ -449,7 +456,7 @@ public abstract class NodeInfo {
 	public CommandClass getCommandClass(int commandId) {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == commandId)
+				if (command.getCommandClassId() == commandId)
 					return command;
 			}
 		}
@@ -459,7 +466,7 @@ public abstract class NodeInfo {
 	public int getCommandClassInstance(int commandId) {
 		synchronized (commandClassList) {
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == commandId)
+				if (command.getCommandClassId() == commandId)
 					return command.getInstance();
 			}
 		}
@@ -486,7 +493,7 @@ public abstract class NodeInfo {
 			// There is no break, so if several entries share the id, the last one's event wins.
 			// Empty when none.
 			for (CommandClass command : commandClassList) {
-				if (command.getComandClassId() == 0x5b)
+				if (command.getCommandClassId() == 0x5b)
 					event = ((CentralSceneCC) command).getEvent();
 			}
 		}
@@ -505,10 +512,10 @@ public abstract class NodeInfo {
      */
     public String getRokidDeviceType() {
         switch (genericType) {
-            case 0x10: {
+            case DeviceTypeClass.GENERIC_TYPE_SWITCH_BINARY: {
                 return "switch";
             }
-            case 0x11: {
+            case DeviceTypeClass.GENERIC_TYPE_SWITCH_MULTILEVEL: {
                 switch (specificType) {
                     case 1: {
                         return "light";
@@ -548,20 +555,20 @@ public abstract class NodeInfo {
                 }
             }
 
-            case 0x13:
+            case DeviceTypeClass.GENERIC_TYPE_SWITCH_TOGGLE:
             {
                 return "switch";
             }
 
-            case 0x8: {
+            case DeviceTypeClass.GENERIC_TYPE_THERMOSTAT: {
                 return "thermostat";
             }
 
-            case 0x9: {
+            case DeviceTypeClass.GENERIC_TYPE_WINDOW_COVERING: {
                 return "curtain";
             }
 
-            case 0x18:
+            case DeviceTypeClass.GENERIC_TYPE_WALL_CONTROLLER:
             {
                 return "panel";
             }

@@ -65,7 +65,7 @@ public class SensorNode extends NodeInfo {
 		default:
 			break;
 		}
-		return ((1 << modeIndex) & armFlag) != 0 ? true : false;
+		return ((1 << modeIndex) & armFlag) != 0;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class SensorNode extends NodeInfo {
 	public int getAlarmType() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x71 && cc instanceof AlarmCC)
+				if (cc.getCommandClassId() == 0x71 && cc instanceof AlarmCC)
 					return ((AlarmCC) cc).getAlarmType();
 			}
 			return -1;
@@ -85,7 +85,7 @@ public class SensorNode extends NodeInfo {
 	public int getAlarmValue(int type) {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x71 && cc instanceof AlarmCC)
+				if (cc.getCommandClassId() == 0x71 && cc instanceof AlarmCC)
 					return ((AlarmCC) cc).getAlarmValue(type);
 			}
 			return -1;
@@ -95,7 +95,7 @@ public class SensorNode extends NodeInfo {
 	public List<CommandClass.ValueFloatContext> getSensorMultilevelValues() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x31 && cc instanceof MultiLevelSensorCC)
+				if (cc.getCommandClassId() == 0x31 && cc instanceof MultiLevelSensorCC)
 					return ((MultiLevelSensorCC) cc).getValues();
 			}
 		}
@@ -106,7 +106,7 @@ public class SensorNode extends NodeInfo {
 	public List<CommandClass.ValueBoolContext> getSensorBinaryValues() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x30 && cc instanceof BinarySensorCC)
+				if (cc.getCommandClassId() == 0x30 && cc instanceof BinarySensorCC)
 					return ((BinarySensorCC) cc).getValues();
 			}
 		}

@@ -21,17 +21,17 @@ public class ThermostatNode extends NodeInfo {
 	public float getThermostatTemperature() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x31 && cc instanceof MultiLevelSensorCC)
+				if (cc.getCommandClassId() == 0x31 && cc instanceof MultiLevelSensorCC)
 					return ((MultiLevelSensorCC) cc).getTemperature();
 			}
 			return 0.0f;
 		}
 	}
 
-	public String ThermostatTemperatureUnit() {
+	public String getThermostatTemperatureUnit() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x31 && cc instanceof MultiLevelSensorCC)
+				if (cc.getCommandClassId() == 0x31 && cc instanceof MultiLevelSensorCC)
 					return ((MultiLevelSensorCC) cc).getTemperatureUnit();
 			}
 			return "";
@@ -45,7 +45,7 @@ public class ThermostatNode extends NodeInfo {
 	public List<String> getThermostatModes() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x40 && cc instanceof ThermostatModeCC)
+				if (cc.getCommandClassId() == 0x40 && cc instanceof ThermostatModeCC)
 					return ((ThermostatModeCC) cc).getThermostatModes();
 			}
 		}
@@ -55,7 +55,7 @@ public class ThermostatNode extends NodeInfo {
 	public String getThermostatMode() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x40 && cc instanceof ThermostatModeCC)
+				if (cc.getCommandClassId() == 0x40 && cc instanceof ThermostatModeCC)
 					return ((ThermostatModeCC) cc).getThermostatMode();
 			}
 			return "";
@@ -65,7 +65,7 @@ public class ThermostatNode extends NodeInfo {
 	public String getFanMode() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x44 && cc instanceof ThermostatFanModeCC)
+				if (cc.getCommandClassId() == 0x44 && cc instanceof ThermostatFanModeCC)
 					return ((ThermostatFanModeCC) cc).getFanMode();
 			}
 			return "";
@@ -75,7 +75,7 @@ public class ThermostatNode extends NodeInfo {
 	public List<String> getFanModes() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x44 && cc instanceof ThermostatFanModeCC)
+				if (cc.getCommandClassId() == 0x44 && cc instanceof ThermostatFanModeCC)
 					return ((ThermostatFanModeCC) cc).getFanModes();
 			}
 		}
@@ -85,7 +85,7 @@ public class ThermostatNode extends NodeInfo {
 	public float getThermostatTargetTemperature() {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x43 && cc instanceof ThermostatSetPointCC)
+				if (cc.getCommandClassId() == 0x43 && cc instanceof ThermostatSetPointCC)
 					return ((ThermostatSetPointCC) cc).getTargetTemperature();
 			}
 			return 0.0f;
@@ -99,7 +99,7 @@ public class ThermostatNode extends NodeInfo {
 	public void setThermostatMode(String mode) {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x40 && cc instanceof ThermostatModeCC)
+				if (cc.getCommandClassId() == 0x40 && cc instanceof ThermostatModeCC)
 					((ThermostatModeCC) cc).setThermostatMode(mode);
 			}
 		}
@@ -111,7 +111,7 @@ public class ThermostatNode extends NodeInfo {
 	public void setFanMode(String mode) {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x44 && cc instanceof ThermostatFanModeCC)
+				if (cc.getCommandClassId() == 0x44 && cc instanceof ThermostatFanModeCC)
 					((ThermostatFanModeCC) cc).setFanMode(mode);
 			}
 		}
@@ -123,7 +123,7 @@ public class ThermostatNode extends NodeInfo {
 	public void setThermostatTargetTemperature(int type, float value) {
 		synchronized (commandClassList) {
 			for (CommandClass cc : commandClassList) {
-				if (cc.getComandClassId() == 0x43 && cc instanceof ThermostatSetPointCC)
+				if (cc.getCommandClassId() == 0x43 && cc instanceof ThermostatSetPointCC)
 					((ThermostatSetPointCC) cc).setTargetTemperature(value);
 			}
 		}
