@@ -98,19 +98,19 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
         }
 
         switch (type) {
-            case 1:
+            case UserCenterActivity.USER_INFO_TYPE_NAME:
                 textTitle.setText(R.string.Name);
                 break;
-            case 2:
+            case UserCenterActivity.USER_INFO_TYPE_PHONE:
                 textTitle.setText(R.string.TelephoneNumber);
                 break;
-            case 3:
+            case UserCenterActivity.USER_INFO_TYPE_ADDRESS:
                 textTitle.setText(R.string.Address);
                 break;
-            case 4:
+            case UserCenterActivity.USER_INFO_TYPE_MAIL:
                 textTitle.setText(R.string.Email);
                 break;
-            case 5:
+            case UserCenterActivity.USER_INFO_TYPE_ORGANIZE:
                 textTitle.setText(R.string.Community);
                 // A community is picked from search results instead of being submitted as typed
                 // text. The modify button is hidden, and Enter in the edit box runs a search
@@ -173,30 +173,29 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                                 return;
                             }
                             switch (type) {
-                                case 1: //名字
+                                case UserCenterActivity.USER_INFO_TYPE_NAME: //名字
                                     AccountToGatewayManager.getInstance().userInfo.name = content;
                                     break;
 
-                                case 2: //电话号码
+                                case UserCenterActivity.USER_INFO_TYPE_PHONE: //电话号码
                                     AccountToGatewayManager.getInstance().userInfo.phone = content;
                                     break;
 
-                                case 3: //地址
+                                case UserCenterActivity.USER_INFO_TYPE_ADDRESS: //地址
                                     AccountToGatewayManager.getInstance().userInfo.addr = content;
                                     break;
 
-                                case 4: //邮箱
+                                case UserCenterActivity.USER_INFO_TYPE_MAIL: //邮箱
 
                                     AccountToGatewayManager.getInstance().userInfo.mail = content;
                                     break;
 
-                                case 5: //小区
+                                case UserCenterActivity.USER_INFO_TYPE_ORGANIZE: //小区
                                     try {
                                         // For a community the server received the id (see
                                         // onItemClick). The cache and the result get the name from
                                         // the same row, the one that was tapped.
-                                        JSONObject tmp = selCommunity;
-                                        mThis.content = (String) tmp.get("name");
+                                        mThis.content = (String) selCommunity.get("name");
                                         AccountToGatewayManager.getInstance().userInfo.org = mThis.content;
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -214,7 +213,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("content", mThis.content);
                             // Code 109 is also used when a community is picked during
                             // registration, where only "content" is set.
-                            setResult(109, intent);
+                            setResult(UserCenterActivity.RESULT_CODE_MODIFY_USERINFO, intent);
                             finish();
                         } else {
                             runOnUiThread(new Runnable() {
@@ -292,7 +291,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
                                             if (isRegister) {
                                                 Intent intent = new Intent();
                                                 intent.putExtra("content", (String) tmp.get("name"));
-                                                setResult(109, intent);
+                                                setResult(UserCenterActivity.RESULT_CODE_MODIFY_USERINFO, intent);
                                                 finish();
                                             }else {
                                                 String id = (String) tmp.get("id"); // 小区id

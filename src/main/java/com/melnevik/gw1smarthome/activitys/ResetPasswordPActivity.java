@@ -118,7 +118,7 @@ public class ResetPasswordPActivity extends BaseActivity implements View.OnClick
 			
 		case R.id.btnGetVerificationCode:
 			account = editAccount.getText().toString();
-			if(!TsvUtils.isInputStringLegal(account, 1, 32)){
+			if(!TsvUtils.isInputStringLegal(account, LoginActivity.ACCOUNT_LENGTH_MIN, LoginActivity.ACCOUNT_LENGTH_MAX)){
 				showToast(getString(R.string.accountInputError));
 				return;
 			}
@@ -132,7 +132,7 @@ public class ResetPasswordPActivity extends BaseActivity implements View.OnClick
 			
 		case R.id.textGetVerificationCode:
 			account = editAccount.getText().toString();
-			if(!TsvUtils.isInputStringLegal(account, 1, 32)){
+			if(!TsvUtils.isInputStringLegal(account, LoginActivity.ACCOUNT_LENGTH_MIN, LoginActivity.ACCOUNT_LENGTH_MAX)){
 				showToast(getString(R.string.accountInputError));
 				return;
 			}
@@ -159,8 +159,8 @@ public class ResetPasswordPActivity extends BaseActivity implements View.OnClick
 		case R.id.btnComplete:
 			password = editPassword.getText().toString();
 			passwordConfirm = editPasswordConfirm.getText().toString();
-			if(!TsvUtils.isInputStringLegal(password, 6, 32) ||
-					!TsvUtils.isInputStringLegal(passwordConfirm, 6, 32)){
+			if(!TsvUtils.isInputStringLegal(password, LoginActivity.PASSWORD_LENGTH_MIN, LoginActivity.PASSWORD_LENGTH_MAX) ||
+					!TsvUtils.isInputStringLegal(passwordConfirm, LoginActivity.PASSWORD_LENGTH_MIN, LoginActivity.PASSWORD_LENGTH_MAX)){
 				showToast(getString(R.string.passwordInputError));
 				return;
 			}

@@ -87,7 +87,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			intent.putExtra("type", 5);
 			intent.putExtra("isRegister", true);
 			intent.putExtra("content", editCommunity.getText().toString());
-			startActivityForResult(intent, 108);
+			startActivityForResult(intent, UserCenterActivity.REQUEST_CODE_MODIFY_USERINFO);
 			break;
 		case R.id.imgExpandCollapse:
 			if (llExpandContent.getVisibility() == View.VISIBLE) {
@@ -111,7 +111,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// 108：选择小区的请求码，109：选择小区成功返回的结果码
-		if(requestCode == 108 && resultCode == 109){
+		if(requestCode == UserCenterActivity.REQUEST_CODE_MODIFY_USERINFO
+				&& resultCode == UserCenterActivity.RESULT_CODE_MODIFY_USERINFO){
 			String result = data.getStringExtra("content");
 			editCommunity.setText(result);
 		}
@@ -169,17 +170,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		community = editCommunity.getText().toString();
 
 		if (!TsvUtils.isInputStringLegal(account,
-				1, 32)) {
+				LoginActivity.ACCOUNT_LENGTH_MIN, LoginActivity.ACCOUNT_LENGTH_MAX)) {
 			showToast(R.string.accountInputError);
 			return false;
 		}
 		if (!TsvUtils.isInputStringLegal(password,
-				6, 32)) {
+				LoginActivity.PASSWORD_LENGTH_MIN, LoginActivity.PASSWORD_LENGTH_MAX)) {
 			showToast(R.string.passwordInputError);
 			return false;
 		}
 		if (!TsvUtils.isInputStringLegal(passwordConfirm,
-				6, 32)) {
+				LoginActivity.PASSWORD_LENGTH_MIN, LoginActivity.PASSWORD_LENGTH_MAX)) {
 			showToast(R.string.passwordInputError);
 			return false;
 		}

@@ -277,13 +277,13 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         // A server logout is sent only when mStatus is 2; otherwise mStatus is set
                         // to 7 directly. Whatever the logout result, LoginActivity is shown, but
                         // mStatus becomes 7 only on result 0.
-                        if (NetClient.getInstance().mStatus == 2) {
+                        if (NetClient.getInstance().mStatus == NetClient.STATUS_CONNECTED) {
                             NetClient.getInstance().logout(new NetClient.IOnLogoutListener() {
                                 @Override
                                 public void onLogoutResult(int resultCode) {
                                     if (resultCode == 0) {
                                         TsvLogger.d(TAG, "登出成功");
-                                        NetClient.getInstance().mStatus = 7;
+                                        NetClient.getInstance().mStatus = NetClient.STATUS_DISCONNECT;
                                         if (!".activitys.LoginActivity".equals(curActivityName)) {
                                             mThis.runOnUiThread(new Runnable() {
                                                 @Override
@@ -307,7 +307,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                         } else {
-                            NetClient.getInstance().mStatus = 7;
+                            NetClient.getInstance().mStatus = NetClient.STATUS_DISCONNECT;
                             if (!".activitys.LoginActivity".equals(curActivityName)) {
                                 mThis.runOnUiThread(new Runnable() {
                                     @Override
@@ -331,14 +331,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         // Only clicks on direct children of the list are handled. The range check skips positions
         // outside the five rows, including -1 from a holder that is being removed.
         if (view.getParent() == userInfosRecyclerView) {
-            if (postion >= 0 && postion < userInfos.size()) {
+            if (position >= 0 && position < userInfos.size()) {
                 Intent intent = new Intent(mThis, ModifyUserInfoActivity.class);
-                intent.putExtra("type", getTypeWithPosition(postion));
-                intent.putExtra("content", userInfos.get(postion));
+                intent.putExtra("type", getTypeWithPosition(position));
+                intent.putExtra("content", userInfos.get(position));
                 startActivityForResult(intent, REQUEST_CODE_MODIFY_USERINFO);
             }
         }

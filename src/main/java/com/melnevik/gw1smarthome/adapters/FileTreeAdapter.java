@@ -38,7 +38,7 @@ public class FileTreeAdapter<T> extends RecyclerView.Adapter implements View.OnC
     public interface IOnItemClicked<T> {
         void onItemClicked(int position, FileTree<T> fileTree);
 
-        void onParantClicked(FileTree<T> fileTree);
+        void onParentClicked(FileTree<T> fileTree);
 
     }
 
@@ -59,7 +59,7 @@ public class FileTreeAdapter<T> extends RecyclerView.Adapter implements View.OnC
                     if (hasParent) {
                         if (position == 0) {//点击的是父目录
                             fileTree = mData.getParent();
-                            mListener.onParantClicked(fileTree);
+                            mListener.onParentClicked(fileTree);
                         } else {//点击的是子目录
                             // Row 0 is the parent entry, so row n maps to child n-1. For example,
                             // with three children row 2 opens child 1. The listener still receives

@@ -75,7 +75,7 @@ public class FileBrowserDialog<T> implements View.OnClickListener, FileTreeAdapt
     }
 
     @Override
-    public void onParantClicked(FileTree<T> parent) {
+    public void onParentClicked(FileTree<T> parent) {
         if (mListener != null) {
             mListener.onParentClick(parent);
         }

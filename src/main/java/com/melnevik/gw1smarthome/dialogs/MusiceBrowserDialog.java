@@ -114,15 +114,15 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
                     // under the search id. Later pages append: pages at 0, 20 and 40 give 60
                     // children.
                     if (beginIndex == 0 || mCurFolder == null) {
-                        SearchMediaFolder searchCommand = new SearchMediaFolder();
-                        searchCommand.setId(id);
-                        searchCommand.setName(mContext.getString(R.string.all));
-                        mCurFolder = new FileTree<SearchMediaItem>(searchCommand, new ArrayList<FileTree<SearchMediaItem>>(), null);
+                        SearchMediaFolder rootFolder = new SearchMediaFolder();
+                        rootFolder.setId(id);
+                        rootFolder.setName(mContext.getString(R.string.all));
+                        mCurFolder = new FileTree<SearchMediaItem>(rootFolder, new ArrayList<FileTree<SearchMediaItem>>(), null);
                         mCurFolder.setTotalSize(total);
                     }
 
-                    for (SearchMediaItem searchMediaBackend : list) {
-                        FileTree<SearchMediaItem> fileTree = new FileTree<SearchMediaItem>(searchMediaBackend,
+                    for (SearchMediaItem searchMediaItem : list) {
+                        FileTree<SearchMediaItem> fileTree = new FileTree<SearchMediaItem>(searchMediaItem,
                                 new ArrayList<FileTree<SearchMediaItem>>
                                         (), mCurFolder);
                         mCurFolder.getChildren().add(fileTree);
@@ -148,10 +148,10 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
                     // different id switches to the matching child, which is the folder just
                     // opened. If no child matches, the items are added to the current folder.
                     if (id == 0 && mCurFolder == null) {
-                        SearchMediaFolder searchCommand = new SearchMediaFolder();
-                        searchCommand.setId(0);
-                        searchCommand.setName(mContext.getString(R.string.all));
-                        mCurFolder = new FileTree<SearchMediaItem>(searchCommand, new ArrayList<FileTree<SearchMediaItem>>(), null);
+                        SearchMediaFolder rootFolder = new SearchMediaFolder();
+                        rootFolder.setId(0);
+                        rootFolder.setName(mContext.getString(R.string.all));
+                        mCurFolder = new FileTree<SearchMediaItem>(rootFolder, new ArrayList<FileTree<SearchMediaItem>>(), null);
                         mCurFolder.setTotalSize(total);
                     } else if (mCurFolder.getData().getId() != id) {
                         for (FileTree<SearchMediaItem> fileTree : mCurFolder.getChildren()) {
@@ -165,9 +165,9 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
                     // them. Later pages append. Load-more asks from getChildren().size(), so 40
                     // children means the next request starts at 40.
                     if (beginIndex == 0) mCurFolder.getChildren().clear();
-                    for (SearchMediaItem searchMediaBackend : list) {
+                    for (SearchMediaItem searchMediaItem : list) {
                         FileTree<SearchMediaItem> fileTree = new FileTree<SearchMediaItem>
-                                (searchMediaBackend, new ArrayList<FileTree<SearchMediaItem>>(), mCurFolder);
+                                (searchMediaItem, new ArrayList<FileTree<SearchMediaItem>>(), mCurFolder);
                         mCurFolder.getChildren().add(fileTree);
                     }
 
@@ -180,7 +180,7 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
         }
     };
 
-    public MusiceBrowserDialog(Context context, BgMusicHost host, int mChannel) {
+    public MusiceBrowserDialog(Context context, BgMusicHost host, int channelNo) {
         // Folders show their name and songs their full info. File type 1 marks a folder and 2 a
         // song.
         super(context, null, new FileTreeAdapter.OnShowFileNameType<SearchMediaItem>() {
@@ -196,7 +196,7 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
 
             @Override
             public int getFileType(SearchMediaItem object) {
-                return object.isFolder() == true ? 1 : 2;
+                return object.isFolder() ? 1 : 2;
             }
         });
 
@@ -208,7 +208,7 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
                 .setCancelOutside(true)
                 .create();
         mHost = host;
-        channel = mChannel;
+        channel = channelNo;
         setOnOperationListener(operationListener);
 
         // Pull-to-refresh reloads page 0 of the current folder, or of the search at its root, and

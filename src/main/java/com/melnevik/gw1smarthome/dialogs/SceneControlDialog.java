@@ -111,10 +111,10 @@ public class SceneControlDialog implements View.OnClickListener {
 
         if (event.getMessage().equals("VALUE_CHANGED")) {
             if (dialog != null && dialog.isShowing()) {
-                // str1 carries the object type and str2 the object index that changed.
-                String objType = event.getStr1();
-                String objIdx = event.getStr2();
-                adapter.valueChange(objType, objIdx);
+                // str1 carries the value id and str2 the new value.
+                String valueId = event.getStr1();
+                String value = event.getStr2();
+                adapter.valueChange(valueId, value);
             }
         }
     }
