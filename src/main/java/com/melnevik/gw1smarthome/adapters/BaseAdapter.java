@@ -54,8 +54,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
         View v = LayoutInflater.from(context).inflate(layoutIds[viewType], parent, false);
         // Listeners are copied into each holder when it is created. A listener set after holders
         // exist does not reach them.
-        BaseHolder holder = new BaseHolder(v, mOnItemClickListener, mOnItemLongClickListener);
-        return holder;
+        return new BaseHolder(v, mOnItemClickListener, mOnItemLongClickListener);
     }
 
     @Override
@@ -120,7 +119,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     }
 
     public static interface OnRecyclerViewItemLongClickListener {
-        void onItemLongClick(View view, int postion);
+        void onItemLongClick(View view, int position);
     }
 
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;

@@ -18,6 +18,7 @@ import com.melnevik.gw1smarthome.data.SceneAction;
 import com.melnevik.gw1smarthome.data.node.NodeInfo;
 import com.melnevik.gw1smarthome.global.RF433Device;
 import com.melnevik.gw1smarthome.global.ResourceManagerV1;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 import com.melnevik.gw1smarthome.network.AccountToGatewayManager;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +29,7 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
     List<SceneAction> mData ;
     Context context;
 
-    static final int ACTIOON_VALUE_CHANGE = 1;
+    static final int ACTION_VALUE_CHANGE = 1;
 
 
     /**
@@ -71,7 +72,7 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
             DeviceActionResultAdapter adapter = mAdapter.get();
             if (adapter != null) {
                 switch (msg.what) {
-                    case ACTIOON_VALUE_CHANGE:
+                    case ACTION_VALUE_CHANGE:
                     String valueId = msg.getData().getString("valueId");
                     String value = msg.getData().getString("value");
                     int i = 0;
@@ -102,9 +103,9 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
     public void valueChange(String valueId, String value)
     {
         Message message = new Message();
-        // 1 is ACTIOON_VALUE_CHANGE, the only what value handleMessage acts on. The bundle keys
-        // must match the ones read there.
-        message.what = 1;
+        // ACTION_VALUE_CHANGE is the only what value handleMessage acts on. The bundle keys must
+        // match the ones read there.
+        message.what = ACTION_VALUE_CHANGE;
         Bundle bundle = new Bundle();
         bundle.putString("valueId", valueId);
         bundle.putString("value",value);
@@ -150,20 +151,20 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
         // leave imgHead empty.
         if (manufacturerid.equals("0x0888")) {
             switch (type) {
-                case 17:
-                case 18:
-                case 20: {
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_6:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_3: {
                     bitmap = ResourceManagerV1.getCentralSceneIcon(nodeInfo.getNodeId(),nodeInfo.getEndpointId());
                     holder.imgHead.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     holder.imgHead.setImageBitmap(bitmap);
                 }break;
-                case 5:
-                case 10:
-                case 11:
-                case 12:
-                case 14:
-                case 15:
-                case 16:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
                 {
                     isOn = true;
                     try {
@@ -181,16 +182,16 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
 
                     holder.imgHead.setImageBitmap(bitmap);
                 }break;
-                case 6:
-                case 7:
-                case 8:
-                case 9:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_REMOTE_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_DOOR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_3:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_TOP:
                     bitmap  = ResourceManagerV1.getSensorIcon(type,nodeInfo.getNodeId(), nodeInfo.getEndpointId(), false);
                     holder.imgHead.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     holder.imgHead.setImageBitmap(bitmap);
                     break;
-                case 2:
-                case 3:{
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:{
                     progress = 100;
                     try {
                         // A value that is not an integer keeps 100 and shows as fully on. A value
@@ -204,8 +205,8 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
                         holder.imgHead.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     holder.imgHead.setImageBitmap(bitmap);
                 }break;
-                case 13:
-                case 19:{
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:{
                     progress = 100;
                     try {
                         progress = Integer.parseInt(sceneAction.value);
@@ -217,20 +218,20 @@ public class DeviceActionResultAdapter extends RecyclerView.Adapter<DeviceAction
                         holder.imgHead.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     holder.imgHead.setImageBitmap(bitmap);
                 }break;
-                case 21:
-                case 22:
-                case 23:
-                case 24:
-                case 25:
-                case 26:
-                case 27:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
+                case DeviceTypeClassV1.PRODUCT_ID_433_SEN_DOOR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_PIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_SMOKE_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_WATER_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_VIB_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_GLASS_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_GAS_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_BEAM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_REMOTE_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_SOS_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_DOORBELL_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_PAT_PIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_TOP_PIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_433_CURTAIN_PIR_1:
                 {
                     holder.imgHead.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     holder.imgHead.setImageResource(RF433Device.getResourceForRF433Type(type));

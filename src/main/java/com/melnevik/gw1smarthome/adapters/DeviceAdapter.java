@@ -26,6 +26,7 @@ import com.melnevik.gw1smarthome.data.node.SensorNode;
 import com.melnevik.gw1smarthome.data.node.ThermostatNode;
 import com.melnevik.gw1smarthome.global.ResourceManagerV1;
 import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClass;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 import com.melnevik.gw1smarthome.tools.CustomToast;
 import com.melnevik.gw1smarthome.utils.TsvUtils;
 import com.melnevik.gw1smarthome.widgets.BatteryView;
@@ -145,15 +146,15 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
      */
     public static String getDeviceStatusStr(Context context, int status) {
         switch (status) {
-            case 3:
+            case NodeInfo.STATUS_ALIVE:
                 return context.getString(R.string.alive);
-            case 4:
+            case NodeInfo.STATUS_DEAD:
                 return context.getString(R.string.offline);
-            case 5:
+            case NodeInfo.STATUS_SLEEP:
                 return context.getString(R.string.sleep);
-            case 6:
+            case NodeInfo.STATUS_QUERY:
                 return context.getString(R.string.querying);
-            case 7:
+            case NodeInfo.STATUS_AWAKE:
                 return context.getString(R.string.awake);
             default:
                 return "";
@@ -231,24 +232,25 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
             // styled by generic type.
             if ("0x0888".equals(strManufacturerName)) {
                 switch (productType) {
-                    case 2:
-                    case 13:
-                    case 19:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                         int multilevelSwitchValue = ((MultilevelNode) dev).getMultilevelSwitchValue();
                         //set icon
-                        Bitmap ligthBt = ResourceManagerV1.getDeviceProgressIcon(productType, dev.getNodeId(), dev.getEndpointId(), multilevelSwitchValue);
+                        Bitmap lightBt = ResourceManagerV1.getDeviceProgressIcon(productType, dev.getNodeId(), dev.getEndpointId(), multilevelSwitchValue);
                         // A lit level above 0 gets a coloured ring, orange for product 2 and blue
                         // for 13 and 19. A level of 0 gets the outline ring.
                         if(multilevelSwitchValue>0) {
-                            if(productType==2){
+                            if(productType == DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0){
                                 imgV.setBackgroundResource(R.drawable.shape_circle_orange_dev);
-                            }else if(productType==13 || productType==19 ){
+                            }else if(productType == DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1
+                                    || productType == DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT){
                                 imgV.setBackgroundResource(R.drawable.shape_circle_blue_dev);
                             }
                         }else{
                             imgV.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                         }
-                        imgV.setImageBitmap(ligthBt);
+                        imgV.setImageBitmap(lightBt);
 
                         SeekBar seek = (SeekBar)baseHolder.getView(R.id.seekbar_slider);
                         if(seek!=null){
@@ -264,7 +266,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             seek.setProgress(multilevelSwitchValue);
                         }
                         break;
-                    case 3:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
                         //set icon
                         Bitmap btFourChannel = ResourceManagerV1.getDeviceProgressIcon(productType, dev.getNodeId(), dev.getEndpointId(), 0);
                         imgV.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
@@ -289,19 +291,19 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             imgRight.setOnClickListener(multilevelButtonListener);
                         }
                         break;
-                    case 4:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_FPLOCK_1:
                         //set icon
                         Bitmap btFourSwitchChannel = ResourceManagerV1.getDeviceOnOffIcon(productType, dev.getNodeId(), dev.getEndpointId(), false);
                         imgV.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                         imgV.setImageBitmap(btFourSwitchChannel);
                         break;
-                    case 5:
-                    case 10:
-                    case 11:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 16:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
                         CommandClass.ValueBoolContext boolContext = ((BinarySwitchNode) dev).getBinarySwitchValue();
                         boolean bOnOff=false;
                         // A missing switch value is shown as off.
@@ -317,10 +319,10 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         }
                         imgV.setImageBitmap(btOneOff);
                         break;
-                    case 6:
-                    case 7:
-                    case 8:
-                    case 9:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_REMOTE_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_DOOR_1:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_3:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_TOP:
                         //set icon
                         Bitmap btSensor = ResourceManagerV1.getSensorIcon(productType, dev.getNodeId(), dev.getEndpointId(), false);
                         imgV.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
@@ -345,9 +347,9 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             baseHolder.getView(R.id.text_action).setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case 17:
-                    case 18:
-                    case 20:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_6:
+                    case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_3:
                         //set icon
                         Bitmap btScene = ResourceManagerV1.getCentralSceneIcon(dev.getNodeId(), dev.getEndpointId());
                         imgV.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
@@ -365,13 +367,13 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                 }
             } else {
                 switch (genericType) {
-                    case 1://scene switch/button
+                    case DeviceTypeClass.GENERIC_TYPE_GENERIC_CONTROLLER://scene switch/button
                         if (specificType == 2  || specificType == 1 ) {
                             dev.getScenePanelEvent();
                         }
                         break;
-                    case 7://notification sensor
-                    case 0xa1://notification sensor
+                    case DeviceTypeClass.GENERIC_TYPE_SENSOR_NOTIFICATION://notification sensor
+                    case DeviceTypeClass.GENERIC_TYPE_SENSOR_ALARM://notification sensor
                         if(dev.getTime()!=null && dev.getEvent()!=null){
                             TextView txtTime = (TextView)baseHolder.getView(R.id.text_time);
                             TextView txtAction = (TextView)baseHolder.getView(R.id.text_action);
@@ -385,7 +387,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             }
                         }
                         break;
-                    case 8://thermostat
+                    case DeviceTypeClass.GENERIC_TYPE_THERMOSTAT://thermostat
                         ThermostatNode devOption = (ThermostatNode) dev;
                         float temp = devOption.getThermostatTemperature();
                         String mode = devOption.getThermostatMode();
@@ -400,7 +402,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         strDetail.append(context.getString(R.string.mode)).append(":").append(mode).append("\r\n");
                         strDetail.append(context.getString(R.string.fan)).append(":").append(fanMode);
                         break;
-                    case 16://on/off switch
+                    case DeviceTypeClass.GENERIC_TYPE_SWITCH_BINARY://on/off switch
                         BinarySwitchNode node = (BinarySwitchNode) dev;
                         CommandClass.ValueBoolContext bContext = node.getBinarySwitchValue();
                         boolean bOn = bContext != null && bContext.value;
@@ -414,7 +416,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         imgV.setImageBitmap(btOneOffnew);
                         break;
                     // Generic multilevel nodes get the slider and buttons but no icon from here.
-                    case 0x11://multilevel switch
+                    case DeviceTypeClass.GENERIC_TYPE_SWITCH_MULTILEVEL://multilevel switch
                         int multilevelSwitchValue = ((MultilevelNode) dev).getMultilevelSwitchValue();
 
                         ImageView imgLeft1 = (ImageView)baseHolder.getView(R.id.imgLeft);
@@ -440,8 +442,8 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                             imgRight1.setOnClickListener(multilevelButtonListener);
                         }
                         break;
-                    case 0x20://sensor
-                    case 0x21://sensor
+                    case DeviceTypeClass.GENERIC_TYPE_SENSOR_BINARY://sensor
+                    case DeviceTypeClass.GENERIC_TYPE_SENSOR_MULTILEVEL://sensor
                         SensorNode sensorNode = (SensorNode) dev;
                         java.util.List<CommandClass.ValueBoolContext> boolValues = sensorNode.getSensorBinaryValues();
                         java.util.List<CommandClass.ValueFloatContext> floatValues = sensorNode.getSensorMultilevelValues();
@@ -486,11 +488,11 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
         switch (view.getId()) {
             case R.id.img_icon:
                 int position=(Integer)view.getTag();
-                NodeInfo dev = (NodeInfo)getData().get(position);
+                NodeInfo dev = getData().get(position);
                 if (dev == null) return;
                 // Status 4 is the offline status in getDeviceStatusStr. Offline nodes get a toast
                 // and no command.
-                if (dev.getStatus() == 4) {
+                if (dev.getStatus() == NodeInfo.STATUS_DEAD) {
                     CustomToast.makeText(mContext, dev.getName()+ " " + mContext.getResources().getString(R.string.offline), 2000);
                     return;
                 }
@@ -504,7 +506,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                 break;
             case R.id.imgEtc:
                 int positionEtc=(Integer)view.getTag();
-                NodeInfo devEtc = (NodeInfo)getData().get(positionEtc);
+                NodeInfo devEtc = getData().get(positionEtc);
                 if(this.mListener != null){
                     mListener.onEditIcon(positionEtc,devEtc);
                 }
@@ -514,9 +516,9 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                 // popup exists at a time.
                 if(mPtzPopupWindow!=null && mPtzPopupWindow.isShowing() ) return;
                 int positionView=(Integer)view.getTag();
-                NodeInfo devViewClick = (NodeInfo)getData().get(positionView);
+                NodeInfo devViewClick = getData().get(positionView);
                 if(devViewClick==null) return;
-                if(devViewClick.getGenericType()!=8){
+                if(devViewClick.getGenericType() != DeviceTypeClass.GENERIC_TYPE_THERMOSTAT){
                     //light, switch ... device status
                     mDetailsView = new DevDetailsView(mContext,devViewClick);
                 } else {
@@ -592,21 +594,21 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                 e.printStackTrace();
             }
             switch (productType) {
-                case 4:
-                case 5:
-                case 10:
-                case 11:
-                case 12:
-                case 14:
-                case 15:
-                case 16:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_FPLOCK_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
                     // Product types 4, 5, 10-12 and 14-16 are flipped as binary switches.
                     BinarySwitchNode node = (BinarySwitchNode) dev;
                     node.changeBinarySwitchValue();
                     break;
-                case 13:
-                case 19:
-                case 2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
                     // Product types 2, 13 and 19 are driven as multilevel switches to either 0 or
                     // 99.
                     MultilevelNode nodeMulti = (MultilevelNode) dev;
@@ -621,7 +623,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                     break;
                 // Product type 3 has no on/off action on an icon tap. It is controlled only
                 // through its left, stop and right buttons.
-                case 3:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
                     break;
                 default:
                     break;
@@ -645,7 +647,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
         if (getData() != null) {
             return getData().size() + HEAD_COUNT + FOOT_COUNT;
         } else {
-            return 0 + HEAD_COUNT + FOOT_COUNT;
+            return HEAD_COUNT + FOOT_COUNT;
         }
     }
 
@@ -671,10 +673,10 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int position=(Integer)seekBar.getTag();
-        NodeInfo dev = (NodeInfo)getData().get(position);
+        NodeInfo dev = getData().get(position);
         // An offline node gets the same toast as an icon tap, and no level is written. The cast
         // below relies on sliders being wired only on multilevel rows.
-        if (dev.getStatus() == 4) {
+        if (dev.getStatus() == NodeInfo.STATUS_DEAD) {
             CustomToast.makeText(mContext, dev.getName()+ " " + mContext.getResources().getString(R.string.offline), 2000);
             return;
         }
@@ -699,7 +701,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
             // The tag holds the adapter position set in onBinds. These buttons are wired only on
             // multilevel rows, so the casts below hold.
             int position=(Integer)view.getTag();
-            NodeInfo dev = (NodeInfo)getData().get(position);
+            NodeInfo dev = getData().get(position);
             switch (view.getId()) {
                 // Left starts a downward level change, stop halts it, and right starts an upward
                 // one.

@@ -36,6 +36,6 @@ public class RoomNameAdapter extends EnableHighLightAdapter  {
      * Callback with the clicked view and its row position.
      */
     public interface OnRecyclerViewItemClickListener{
-        void onItemClick(View view,int postion);
+        void onItemClick(View view,int position);
     }
 }

@@ -96,16 +96,16 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.EnableHighLightV
                 }
 
                 holder.textName.setTextColor(selectedNameColor);
-                Drawable nav_up = selectedBackground.getConstantState().newDrawable();
-                holder.textName.setBackground(nav_up);
+                Drawable background = selectedBackground.getConstantState().newDrawable();
+                holder.textName.setBackground(background);
 
             } else {
                 if (holder.textName.isSelected()) {
                     holder.textName.setSelected(false);
                 }
                 holder.textName.setTextColor(normalNameColor);
-                Drawable nav_up = normalBackground.getConstantState().newDrawable();
-                holder.textName.setBackground(nav_up);
+                Drawable background = normalBackground.getConstantState().newDrawable();
+                holder.textName.setBackground(background);
             }
         }
     }

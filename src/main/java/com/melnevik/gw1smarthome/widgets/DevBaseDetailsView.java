@@ -14,6 +14,8 @@ import com.melnevik.gw1smarthome.data.node.BinarySwitchNode;
 import com.melnevik.gw1smarthome.data.node.MultilevelNode;
 import com.melnevik.gw1smarthome.data.node.NodeInfo;
 import com.melnevik.gw1smarthome.global.ResourceManagerV1;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClass;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 
 /**
  * Header of a device details screen showing one node's name and icon. The public llDevDetailsCC is
@@ -61,61 +63,61 @@ public class DevBaseDetailsView extends RelativeLayout {
 
         int genericType = mDev.getGenericType();
         String vendorId = mDev.getManufacturerid();
-        String endPointId = mDev.getProductid();
+        String productId = mDev.getProductid();
         // Without a manufacturer or product id, the name is still updated but the icon is left as
         // it was.
-        if (endPointId == null || vendorId == null) {
+        if (productId == null || vendorId == null) {
             return;
         }
         // The product id is read as hex with an optional "0x" prefix, so "0x000D" gives 13. Text
         // that is not hex throws NumberFormatException.
-        int deviceType = Integer.parseInt(endPointId.replace("0x", ""), 16);
+        int deviceType = Integer.parseInt(productId.replace("0x", ""), 16);
         Bitmap bitmap;
         // For vendor id 0x0888 the parsed product id picks the icon; any other vendor falls back
         // to the generic type.
         if ("0x0888".equals(vendorId)) {
             switch (deviceType) {
-                case 2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
                     // These types assume mDev is a MultilevelNode; any other node class throws
                     // ClassCastException.
-                    int level_ = ((MultilevelNode) mDev).getMultilevelSwitchValue();
+                    int curtainLevel = ((MultilevelNode) mDev).getMultilevelSwitchValue();
                     bitmap = ResourceManagerV1.getDeviceProgressIcon(deviceType, mDev.getNodeId(),
-                            mDev.getEndpointId(), level_);
-                    if (level_ > 0) {
+                            mDev.getEndpointId(), curtainLevel);
+                    if (curtainLevel > 0) {
                         imgIcon.setBackgroundResource(R.drawable.shape_circle_orange_dev);
                     } else {
                         imgIcon.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     }
                     imgIcon.setImageBitmap(bitmap);
                     break;
-                case 3:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
                     bitmap = ResourceManagerV1.getDeviceProgressIcon(deviceType, mDev.getNodeId(),
                             mDev.getEndpointId(), 0);
                     imgIcon.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     imgIcon.setImageBitmap(bitmap);
                     break;
-                case 4:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_FPLOCK_1:
                     bitmap = ResourceManagerV1.getDeviceOnOffIcon(deviceType, mDev.getNodeId(),
                             mDev.getEndpointId(), false);
                     imgIcon.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     imgIcon.setImageBitmap(bitmap);
                     break;
-                case 6:
-                case 7:
-                case 8:
-                case 9:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_REMOTE_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_DOOR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_3:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SEN_PIR_TOP:
                     bitmap = ResourceManagerV1.getSensorIcon(deviceType, mDev.getNodeId(),
                             mDev.getEndpointId(), false);
                     imgIcon.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
                     imgIcon.setImageBitmap(bitmap);
                     break;
-                case 5:
-                case 16:
-                case 12:
-                case 11:
-                case 10:
-                case 14:
-                case 15:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
                     // A missing binary switch value is shown as off.
                     boolean binaryValue = false;
                     CommandClass.ValueBoolContext valueBool = ((BinarySwitchNode) mDev).getBinarySwitchValue();
@@ -131,8 +133,8 @@ public class DevBaseDetailsView extends RelativeLayout {
                     }
                     imgIcon.setImageBitmap(bitmap);
                     break;
-                case 13:
-                case 19:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                     int level = ((MultilevelNode) mDev).getMultilevelSwitchValue();
                     bitmap = ResourceManagerV1.getDeviceProgressIcon(deviceType, mDev.getNodeId(),
                             mDev.getEndpointId(), level);
@@ -143,9 +145,9 @@ public class DevBaseDetailsView extends RelativeLayout {
                     }
                     imgIcon.setImageBitmap(bitmap);
                     break;
-                case 17:
-                case 18:
-                case 20:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_6:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_SER_86_3:
                     bitmap = ResourceManagerV1.getCentralSceneIcon(
                             mDev.getNodeId(), mDev.getEndpointId());
                     imgIcon.setBackgroundResource(R.drawable.shape_circle_stoke_dev);
@@ -158,7 +160,7 @@ public class DevBaseDetailsView extends RelativeLayout {
             }
         } else {
             switch (genericType) {
-                case 16:
+                case DeviceTypeClass.GENERIC_TYPE_SWITCH_BINARY:
                     boolean isOpen = false;
                     CommandClass.ValueBoolContext valueBoolContext = ((BinarySwitchNode) mDev).getBinarySwitchValue();
                     if (valueBoolContext != null) {

@@ -20,6 +20,7 @@ import com.melnevik.gw1smarthome.data.node.MultilevelNode;
 import com.melnevik.gw1smarthome.data.node.NodeInfo;
 import com.melnevik.gw1smarthome.data.node.PushWindowNode;
 import com.melnevik.gw1smarthome.eventbus.EventBusMessage;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 import com.melnevik.gw1smarthome.tools.CustomToast;
 import com.melnevik.gw1smarthome.utils.TsvUtils;
 
@@ -72,22 +73,22 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
             // The product id is hex with an optional 0x prefix: "0x13" gives 19 and "0x0D" gives
             // 13. A non-hex id throws NumberFormatException out of the constructor.
             switch (Integer.parseInt(prodID.replace("0x", ""), 16)) {
-                case 13:
-                case 19:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                     // The slider is added only for MultilevelNode, since its handlers cast the
                     // node to that type.
                     if (mDev instanceof MultilevelNode) {
                         initSeekBarUI();
                     }
                     break;
-                case 2:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
                     if (mDev instanceof MultilevelNode) {
                         initSeekBarUI();
                     }
                     break;
                 // Product 3 gets down, stop and up buttons instead of a slider, and tapping its
                 // icon does nothing.
-                case 3: {
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1: {
                     View v = LayoutInflater.from(mContext).inflate(R.layout.left_stop_right_view, null, false);
                     ImageView imgLeft = (ImageView) v.findViewById(R.id.imgLeft);
                     ImageView imgStop = (ImageView) v.findViewById(R.id.imgStop);
@@ -253,7 +254,7 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
                 return;
             }
             //状态4表示离线
-            if (mDev.getStatus() == 4) {
+            if (mDev.getStatus() == NodeInfo.STATUS_DEAD) {
                 CustomToast.makeText(mContext, mDev.getName() + " " + mContext.getResources().getString(R.string.offline), 2000);
                 return;
             }
@@ -271,7 +272,7 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
     //打开或关闭设备，仅处理厂商ID 0x0888，产品ID为十六进制字符串
     private void controlDeviceOnOff(NodeInfo dev) {
         // Stays 0 when the product id is null or not hex. 0 matches no case, so nothing is sent.
-        int prodid_int = 0;
+        int productType = 0;
         if (dev == null) {
             return;
         }
@@ -285,48 +286,48 @@ public class DevDetailsView extends RelativeLayout implements View.OnClickListen
             try {
                 prodID = dev.getProductid();
 
-                prodid_int = Integer.parseInt(prodID.replace("0x", ""), 16);
+                productType = Integer.parseInt(prodID.replace("0x", ""), 16);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Each case casts to the node class expected for that product; a node of another class
             // throws ClassCastException.
-            switch (prodid_int) {
-                case 2:
+            switch (productType) {
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
                     MultilevelNode multilevelNode = (MultilevelNode) dev;
-                    int value_5 = multilevelNode.getMultilevelSwitchValue();
+                    int curtainLevel = multilevelNode.getMultilevelSwitchValue();
                     // A level above 50 counts as on and is set to 0, otherwise to 99. For example,
                     // 51 goes to 0 and 50 goes to 99.
-                    if (value_5 > 50) {
+                    if (curtainLevel > 50) {
                         multilevelNode.setMultiLevelSwitchValue(0);
                     } else {
                         multilevelNode.setMultiLevelSwitchValue(99);
                     }
                     break;
                 // Product 3 is driven by the down, stop and up buttons instead.
-                case 3:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
 
 
                     break;
-                case 4:
-                case 5:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_FPLOCK_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_RELAY_2:
                     BinarySwitchNode binarySwitchNode = (BinarySwitchNode) dev;
                     binarySwitchNode.changeBinarySwitchValue();
                     break;
-                case 10:
-                case 11:
-                case 12:
-                case 14:
-                case 15:
-                case 16:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SIR_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_TRN_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SOC_WALL_86:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_12:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_POW_B_123:
                     binarySwitchNode = (BinarySwitchNode) dev;
                     binarySwitchNode.changeBinarySwitchValue();
                     break;
-                case 13:
-                case 19:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_1:
+                case DeviceTypeClassV1.PRODUCT_ID_LR_SWI_DIM_PERCENT:
                     multilevelNode = (MultilevelNode) dev;
-                    int value_19 = multilevelNode.getMultilevelSwitchValue();
-                    if (value_19 > 50) {
+                    int dimmerLevel = multilevelNode.getMultilevelSwitchValue();
+                    if (dimmerLevel > 50) {
                         multilevelNode.setMultiLevelSwitchValue(0);
                     } else {
                         multilevelNode.setMultiLevelSwitchValue(99);

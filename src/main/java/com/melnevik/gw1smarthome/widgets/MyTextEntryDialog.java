@@ -31,12 +31,12 @@ public class MyTextEntryDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.pickerdialog);
         LayoutInflater inflater = getLayoutInflater();
         this.identify = identify;
-        View contenter = inflater.inflate(R.layout.layout_textentry, null);
-        et_content = (EditText) contenter.findViewById(R.id.content_edittext);
-        title_prompt_textview=(TextView)contenter.findViewById(R.id.title_prompt_textview);
-        tv_cancel = (TextView) contenter.findViewById(R.id.tvCancel);
-        tv_ok = (TextView) contenter.findViewById(R.id.tvConfirm);
-        tv_describe=(TextView) contenter.findViewById(R.id.tv_describe);
+        View contentView = inflater.inflate(R.layout.layout_textentry, null);
+        et_content = (EditText) contentView.findViewById(R.id.content_edittext);
+        title_prompt_textview=(TextView)contentView.findViewById(R.id.title_prompt_textview);
+        tv_cancel = (TextView) contentView.findViewById(R.id.tvCancel);
+        tv_ok = (TextView) contentView.findViewById(R.id.tvConfirm);
+        tv_describe=(TextView) contentView.findViewById(R.id.tv_describe);
         // The description stays hidden until setDescription is called.
         tv_describe.setVisibility(View.GONE);
         tv_cancel.setOnClickListener(this);
@@ -45,7 +45,7 @@ public class MyTextEntryDialog extends Dialog implements View.OnClickListener {
         // content must not be null; the cursor is placed after its last character.
         et_content.setSelection(content.length());
         title_prompt_textview.setText(title);
-        setContentView(contenter);
+        setContentView(contentView);
     }
 
     public void setDescription(String describe) {

@@ -52,7 +52,7 @@ public class PlayCardView extends LinearLayout implements View.OnClickListener, 
             // Index 3 picks the layout. MODE_DETAIL inflates music_card_view_1, and any other
             // value, including an unset attribute, inflates music_card_view. Inflation must come
             // before the findViewById calls below.
-            String mode = typedArray.getString(3);
+            String mode = typedArray.getString(R.styleable.PlayCardView_pcv_mode);
             if (MODE_DETAIL.equals(mode)){
                 LayoutInflater.from(context).inflate(R.layout.music_card_view_1, this, true);
             } else {
@@ -81,27 +81,27 @@ public class PlayCardView extends LinearLayout implements View.OnClickListener, 
         if (typedArray != null) {
             // Text attributes are applied only when present, so an absent attribute keeps whatever
             // text the layout defines.
-            String channelName = typedArray.getString(1);
+            String channelName = typedArray.getString(R.styleable.PlayCardView_pcv_channelName);
             if (channelName != null){
                 tvChannelName.setText(channelName);
             }
-            String artist = typedArray.getString(0);
+            String artist = typedArray.getString(R.styleable.PlayCardView_pcv_artist);
             if (artist != null){
                 tvArtist.setText(artist);
             }
-            String musicName = typedArray.getString(5);
+            String musicName = typedArray.getString(R.styleable.PlayCardView_pcv_musicName);
             if (musicName != null){
                 tvMusicName.setText(musicName);
             }
             // An absent attribute falls back to music_img_selector. A resolved id of 0 means no
             // resource and is skipped.
-            int songIcon = typedArray.getResourceId(4,R.drawable.music_img_selector);
+            int songIcon = typedArray.getResourceId(R.styleable.PlayCardView_pcv_musicIcon,R.drawable.music_img_selector);
             if (songIcon > 0) {
                 imgSongIcon.setImageResource(songIcon);
             }
             // Index 2 drives both the checkbox and the card background. It defaults to false,
             // which gives the gray shape.
-            Boolean enabled = typedArray.getBoolean(2, false);
+            Boolean enabled = typedArray.getBoolean(R.styleable.PlayCardView_pcv_enable, false);
             cbEnableChannel.setChecked(enabled);
             if (enabled) {
                 // Context.getDrawable needs API 21; older devices go through
@@ -121,8 +121,8 @@ public class PlayCardView extends LinearLayout implements View.OnClickListener, 
             // The value at index 6 becomes the starting progress, not a lower bound. Max is set
             // first so the progress is clamped against the new range, not the old one. Defaults
             // are progress 0 of 16.
-            int sbMin = typedArray.getInt(6, 0);
-            int sbMax = typedArray.getInt(7, 16);
+            int sbMin = typedArray.getInt(R.styleable.PlayCardView_pcv_vol, 0);
+            int sbMax = typedArray.getInt(R.styleable.PlayCardView_pcv_volMax, 16);
             sbVol.setMax(sbMax);
             sbVol.setProgress(sbMin);
             typedArray.recycle();

@@ -201,13 +201,13 @@ public class ThermostatDetailsView extends RelativeLayout implements
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
+    public void onItemClick(View view, int position) {
         View previous = modeRecyclerView.getChildAt(curMode);
         if (previous != null) {
             previous.setSelected(false);
         }
         view.setSelected(true);
-        curMode = postion;
+        curMode = position;
         selectedMode = modeList.get(curMode);
         // Every send goes through the one handler in mHandler, so a repeat click within one second
         // replaces the pending mode send.
