@@ -16,6 +16,7 @@ import com.melnevik.gw1smarthome.bgmusic.BgMusicManager;
 import com.melnevik.gw1smarthome.bgmusic.YodarController;
 import com.melnevik.gw1smarthome.bgmusic.data.BgMusicEventClass;
 import com.melnevik.gw1smarthome.bgmusic.data.ChannelInfo;
+import com.melnevik.gw1smarthome.bgmusic.data.MediaInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -327,7 +328,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                 if (index < mChannels.size()) {
                     mChannels.get(index).setChannelName(name);
                     // state 3 means playing
-                    mChannels.get(index).setPlay(state == 3);
+                    mChannels.get(index).setPlay(state == MediaInfo.PLAY_PLAY);
                     //notify adapter
                     adapter.notifyItemChanged(index);
                 }

@@ -35,7 +35,7 @@ public interface AbsBgMusicController
 
     boolean isChannelOpen(int channel);
 
-    boolean setVolumn(int channel, int zone, int volumn);
+    boolean setVolume(int channel, int zone, int volume);
 
     boolean setSource(int channel, int source);
 

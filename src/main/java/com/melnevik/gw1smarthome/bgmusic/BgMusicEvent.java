@@ -16,9 +16,9 @@ public interface BgMusicEvent
     void onUSBchange(int channel, boolean isPopUp);
 
     //scanned host info
-    void onGetScanInfo(String host, int version, int status);
+    void onGetScanInfo(String hostName, int terminalId, int channelCount);
 
-    void onChannelInfo(int channel, String channelName, int channelIndex);
+    void onChannelInfo(int channel, String channelName, int state);
 
     void onChannelName(int channel, String channelName);
 
@@ -31,15 +31,15 @@ public interface BgMusicEvent
 
     void onPlayStatusChange(int channel, boolean on);
 
-    void onCurChannelInfo(int channel, boolean fwConnect, boolean onOrOff, boolean mute, boolean musicStatus, int volume, int source);
+    void onCurChannelInfo(int channel, boolean mute, boolean play, boolean sourceValid, boolean open, int volume, int eq);
 
     void onCurChannelLength(int channel, int length);
 
-    void onCurMediaLength(int channel, int length, int retLength);
+    void onCurMediaLength(int channel, int appendData, int position);
 
     void onCurMediaName(int channel, String mediaName);
 
-    void onCurMediaTotalLength(int channel, int length, int totalLength);
+    void onCurMediaTotalLength(int channel, int appendData, int totalLength);
 
     void onCurMediaIsCollected(int channel);
 
@@ -51,7 +51,7 @@ public interface BgMusicEvent
      */
     void onAlbumList(int channel, List<AlbumInfo> info, int start, int total);
 
-    void onAlbumSong(int channel, int start, List<Song> ret, int totalCnt, int count);
+    void onAlbumSong(int channel, int albumId, List<Song> songs, int start, int total);
 
     void onCreateList(int channel, boolean ret);
 
@@ -64,10 +64,10 @@ public interface BgMusicEvent
     void onDelMediaFromList(int channel, boolean ret);
 
     /**
-     * start, totalCnt and count page the results the same way as the album callbacks.
+     * start and total page the results the same way as the album callbacks.
      */
-    void onDirNodeList(int channel, int start, int totalCnt, int count, List<SearchMediaItem> ret);
+    void onDirNodeList(int channel, int id, int total, int start, List<SearchMediaItem> nodes);
 
 
-    void onMediaSearch(int channel, int start, int totalCnt, int count, int status, String name, List<SearchMediaItem> ret);
+    void onMediaSearch(int channel, int id, int type, int start, int total, String key, List<SearchMediaItem> items);
 }

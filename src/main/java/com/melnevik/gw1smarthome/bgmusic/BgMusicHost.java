@@ -202,7 +202,7 @@ public class BgMusicHost {
      */
     public void setVol(int channelId, int value) {
         if (mController != null) {
-            threadPool.execute(new TaskSetVolumn(channelId, 0, value));
+            threadPool.execute(new TaskSetVolume(channelId, 0, value));
         }
     }
 
@@ -606,20 +606,20 @@ public class BgMusicHost {
         }
     }
 
-    class TaskSetVolumn implements Runnable {
+    class TaskSetVolume implements Runnable {
         private int channel;
-        private int type;
+        private int zone;
         private int vol;
 
-        public TaskSetVolumn(int channel, int type, int vol) {
+        public TaskSetVolume(int channel, int zone, int vol) {
             this.channel = channel;
-            this.type = type;
+            this.zone = zone;
             this.vol = vol;
         }
 
         @Override
         public void run() {
-            mController.setVolumn(channel, type, vol);
+            mController.setVolume(channel, zone, vol);
         }
     }
 

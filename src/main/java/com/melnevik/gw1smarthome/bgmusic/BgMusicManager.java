@@ -49,25 +49,25 @@ public class BgMusicManager {
         }
         // Action codes without a case here do nothing.
         switch (action.getAction()) {
-            case 1:
+            case BgMusicAction.ACT_OPEN:
                 host.openChannel(action.getChannelId());
                 break;
-            case 2:
+            case BgMusicAction.ACT_CLOSE:
                 host.closeChannel(action.getChannelId());
                 break;
-            case 3:
+            case BgMusicAction.ACT_PLAY_ALBUM:
                 host.playAlbumList(action.getChannelId(), action.getAlbumId());
                 break;
-            case 6:
+            case BgMusicAction.ACT_PAUSE:
                 host.playPause(action.getChannelId());
                 break;
-            case 7:
+            case BgMusicAction.ACT_PLAY:
                 host.playPause(action.getChannelId());
                 break;
-            case 8:
+            case BgMusicAction.ACT_NEXT_SONG:
                 host.playNext(action.getChannelId());
                 break;
-            case 9:
+            case BgMusicAction.ACT_LAST_SONG:
                 host.playLast(action.getChannelId());
                 break;
 

@@ -1,5 +1,6 @@
 package com.melnevik.gw1smarthome.bgmusic;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.melnevik.gw1smarthome.bgmusic.data.AlbumInfo;
@@ -256,7 +257,6 @@ public class YodarController implements AbsBgMusicController {
                 }
 
                 TsvLogger.i("Yodar", "音量、音源、EQ回调");
-                int rawChannel = body[1];
 
                 int channel = body[1]&0xf;
                 byte volume = body[2];
@@ -291,7 +291,6 @@ public class YodarController implements AbsBgMusicController {
                 TsvLogger.i("Yodar", "静音状态上报");
 
                 if (mEventHandler != null) {
-                    int muteChannelRaw = body[1];
                     int muteChannel = body[1]&0x0f;
                     boolean isMute = body[2]==1;
 
@@ -312,13 +311,12 @@ public class YodarController implements AbsBgMusicController {
 
                 TsvLogger.i("Yodar", "当前播放暂停状态");
 
-                int playPauRaw = body[1];
                 int playPauChannel = body[1]&0x0f;
                 int playPauStatus = body[3];
 
                 synchronized (mEventHandler) {
                     for (BgMusicEvent notifyListener : mEventHandler) {
-                        notifyListener.onPlayStatusChange(playPauChannel, playPauStatus==3);
+                        notifyListener.onPlayStatusChange(playPauChannel, playPauStatus == MediaInfo.PLAY_PLAY);
                     }
                 }
                 break;
@@ -359,7 +357,6 @@ public class YodarController implements AbsBgMusicController {
                     return;
                 }
 
-                int rawDuChannel = body[1];
                 int ducurChannel = body[1]&0x0f;
 
                 int playMinute = body[3]&0xff;
@@ -457,7 +454,6 @@ public class YodarController implements AbsBgMusicController {
 
                 int chNameChannel = body[1]&0x0f;
                 int chNameLen = body[2];
-                boolean bResult = body[3]==1;
                 if (chNameLen < 5 || chNameLen - 5 > respPkt.getLength() - 4) {
                     return;
                 }
@@ -775,7 +771,7 @@ public class YodarController implements AbsBgMusicController {
         String key = jsonObject.getString("key");
         int begin = jsonObject.getInt("begin");
         int type = jsonObject.getInt("type");
-        int max = jsonObject.getInt("id");
+        int id = jsonObject.getInt("id");
         int total = jsonObject.getInt("total");
         JSONArray nodeList = jsonObject.getJSONArray("nodeList");
         int nodeNum = nodeList.length();
@@ -786,11 +782,11 @@ public class YodarController implements AbsBgMusicController {
             SearchMediaItem item = null;
 
             int mediaId = mediaNode.getInt("id");
-            String mediName = mediaNode.getString("name");
-            int mediType = 0;
+            String mediaName = mediaNode.getString("name");
+            int mediaType = 0;
             if (mediaNode.has("type"))
-                mediType = mediaNode.getInt("type");
-            switch (mediType) {
+                mediaType = mediaNode.getInt("type");
+            switch (mediaType) {
                 case 0:
                     item = new SearchMediaSong();
                     break;
@@ -802,7 +798,7 @@ public class YodarController implements AbsBgMusicController {
                 continue;
             }
             item.setId(mediaId);
-            item.setName(mediName);
+            item.setName(mediaName);
             if (!item.isFolder()) {
                 String artist = "";
                 if (mediaNode.has("artist"))
@@ -830,7 +826,7 @@ public class YodarController implements AbsBgMusicController {
 
         synchronized (mEventHandler) {
             for (BgMusicEvent notifyListener : mEventHandler) {
-                notifyListener.onMediaSearch(channelId, max, type, begin, total, key, searchList);
+                notifyListener.onMediaSearch(channelId, id, type, begin, total, key, searchList);
             }
         }
     }
@@ -911,15 +907,15 @@ public class YodarController implements AbsBgMusicController {
             reqPkt[0] = (byte) -50;
             reqPkt[1] = 0x00;
             reqPkt[2] = TsvUtils.xorContent(reqPkt, 0, reqPkt.length -1);
-            InetAddress adrrss = InetAddress.getByName(broadCastIp);
+            InetAddress address = InetAddress.getByName(broadCastIp);
 
             // 广播需要lock
-            WifiManager wifiManager = (WifiManager) TsvAppContext.instance().getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) TsvAppContext.instance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiManager.MulticastLock lock = wifiManager.createMulticastLock("UDPwifi");
             lock.acquire();
 
             DatagramPacket reqPack = new DatagramPacket(reqPkt,
-                    reqPkt.length, adrrss, 10061);
+                    reqPkt.length, address, 10061);
 
             try {
                 if (mSocket != null) {
@@ -1001,7 +997,7 @@ public class YodarController implements AbsBgMusicController {
     }
 
     @Override
-    public boolean setVolumn(int channel, int volumn, int chargeBit) {
+    public boolean setVolume(int channel, int zone, int volume) {
         if (yodarAddr == null) {
             return false;
         }
@@ -1009,8 +1005,8 @@ public class YodarController implements AbsBgMusicController {
         byte[] sendData = new byte[5];
         sendData[0] = (byte) -64;
         sendData[1] = (byte) (channel | (mTerminalId<<4));
-        sendData[2] = (byte) (volumn&0xff);
-        sendData[3] = (byte) (chargeBit&0xff);
+        sendData[2] = (byte) (zone&0xff);
+        sendData[3] = (byte) (volume&0xff);
         sendData[4] = TsvUtils.xorContent(sendData, 1, sendData.length-2);
 
         DatagramPacket reqPack = new DatagramPacket(sendData, sendData.length, yodarAddr, yodarPort);
@@ -1635,7 +1631,7 @@ public class YodarController implements AbsBgMusicController {
         byte[] sendData = new byte[data.length+4];
         int idx = 0;
         sendData[idx++] = (byte) (-18);
-        sendData[idx++] = (byte) (0 | (mTerminalId<<4));
+        sendData[idx++] = (byte) (mTerminalId<<4);
         sendData[idx++] = (byte) (data.length+4);
 
         System.arraycopy(data, 0, sendData, idx, data.length);

@@ -10,77 +10,77 @@ import java.util.List;
  */
 public class BgMusicEventClass  implements BgMusicEvent {
     @Override
-    public void onDirNodeList(int nodeId, int srcType, int total, int curPage, List<SearchMediaItem> mDirNodeItems) {
+    public void onDirNodeList(int channel, int id, int total, int start, List<SearchMediaItem> nodes) {
 
     }
 
     @Override
-    public void onChannelName(int channelId, String channelName) {
+    public void onChannelName(int channel, String channelName) {
 
     }
 
     @Override
-    public void onGetScanInfo(String home_id, int srcType, int status) {
+    public void onGetScanInfo(String hostName, int terminalId, int channelCount) {
 
     }
 
     @Override
-    public void onAddMediaToList(int mediaId, boolean mIsSuccess) {
+    public void onAddMediaToList(int channel, boolean ret) {
 
     }
 
     @Override
-    public void onCreateList(int listId, boolean mIsSuccess) {
+    public void onCreateList(int channel, boolean ret) {
 
     }
 
     @Override
-    public void onDelList(int listId, boolean mIsSuccess) {
+    public void onDelList(int channel, boolean ret) {
 
     }
 
     @Override
-    public void onRenameList(int listId, boolean mIsSuccess) {
+    public void onRenameList(int channel, boolean ret) {
 
     }
 
     @Override
-    public void onDelMediaFromList(int listId, boolean mIsSuccess) {
+    public void onDelMediaFromList(int channel, boolean ret) {
 
     }
 
     @Override
-    public void onMediaSearch(int searchType, int pageSize, int curPage, int totalPage, int totalSum, String keywork, List<SearchMediaItem> mediaItems) {
+    public void onMediaSearch(int channel, int id, int type, int start, int total, String key, List<SearchMediaItem> items) {
 
     }
 
     @Override
-    public void onAlbumList(int curPage, List<AlbumInfo> infos, int totalCount, int totalPage) {
+    public void onAlbumList(int channel, List<AlbumInfo> info, int start, int total) {
 
     }
 
     @Override
-    public void onAlbumSong(int albumId, int pageSize, List<Song> infos, int curPage, int totalSum) {
+    public void onAlbumSong(int channel, int albumId, List<Song> songs, int start, int total) {
 
     }
 
     @Override
-    public void onCurMediaName(int mediaId, String mediaName) {
+    public void onCurMediaName(int channel, String mediaName) {
 
     }
 
     @Override
-    public void onCurMediaLength(int mediaId, int mediaLength, int progress) {
+    public void onCurMediaLength(int channel, int appendData, int position) {
 
     }
 
     @Override
-    public void onCurMediaTotalLength(int mediaId, int mediaLength, int progress) {
+    public void onCurMediaTotalLength(int channel, int appendData, int totalLength) {
 
     }
 
     @Override
-    public void onVolSrcEq(int vol, int src, int eq, int channel) {
+    public void onVolSrcEq(int channel, int volume, int source, int eq) {
 
     }
 
@@ -90,12 +90,12 @@ public class BgMusicEventClass  implements BgMusicEvent {
     }
 
     @Override
-    public void onCurChannelLength(int channel, int total) {
+    public void onCurChannelLength(int channel, int length) {
 
     }
 
     @Override
-    public void onCurMediaIsCollected(int isCollected) {
+    public void onCurMediaIsCollected(int channel) {
 
     }
 
@@ -106,10 +106,10 @@ public class BgMusicEventClass  implements BgMusicEvent {
 
     /**
      * The arguments are only passed through. Nothing is recorded here, so a subclass that needs
-     * the shuffle, loop or collected flags later must keep them itself.
+     * the mute, play or open flags later must keep them itself.
      */
     @Override
-    public void onCurChannelInfo(int channelID, boolean isCollected, boolean isShuffle, boolean isLoop, boolean isCreatePlayList, int channel, int srcType) {
+    public void onCurChannelInfo(int channel, boolean mute, boolean play, boolean sourceValid, boolean open, int volume, int eq) {
 
     }
 
@@ -117,22 +117,22 @@ public class BgMusicEventClass  implements BgMusicEvent {
      * The MediaInfo reference is dropped at once unless an override stores it.
      */
     @Override
-    public void onCurMediaInfo(int channelId, MediaInfo mediaInfo) {
+    public void onCurMediaInfo(int channel, MediaInfo mediaInfo) {
 
     }
 
     @Override
-    public void onUSBchange(int srcType, boolean insert) {
+    public void onUSBchange(int channel, boolean isPopUp) {
 
     }
 
     @Override
-    public void onChannelInfo(int channelNo, String channelName, int srcType) {
+    public void onChannelInfo(int channel, String channelName, int state) {
 
     }
 
     @Override
-    public void onOpenClose(int srcType, boolean open) {
+    public void onOpenClose(int channel, boolean on) {
 
     }
 }
