@@ -398,15 +398,15 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 // order.
                 for(int i = 0; i < itemArray.length(); i++){
 
-                    History tempHttp = null;
+                    History history = null;
                     try {
-                        tempHttp = new History((JSONObject) itemArray.get(i));
+                        history = new History((JSONObject) itemArray.get(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
 
-                    eventLogList.add(tempHttp);
+                    eventLogList.add(history);
                 }
 
                 // The last appended item becomes the next cursor. Parsing and reformatting keeps
@@ -455,15 +455,15 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 rlUserClickLoadMore.setVisibility(View.GONE);
 
                 for(int i = 0; i < itemArray.length(); i++){
-                    History tempHttp = null;
+                    History history = null;
                     try {
-                        tempHttp = new History((JSONObject) itemArray.get(i));
+                        history = new History((JSONObject) itemArray.get(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
 
-                    userLogList.add(tempHttp);
+                    userLogList.add(history);
 
                 }
 

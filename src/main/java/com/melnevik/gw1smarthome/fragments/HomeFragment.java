@@ -53,6 +53,7 @@ import com.melnevik.gw1smarthome.dialogs.TextPickerDialog;
 import com.melnevik.gw1smarthome.eventbus.EventBusMessage;
 import com.melnevik.gw1smarthome.global.TsvAppContext;
 import com.melnevik.gw1smarthome.globalConstant.ConstantValue;
+import com.melnevik.gw1smarthome.globalConstant.DeviceTypeClassV1;
 import com.melnevik.gw1smarthome.globalConstant.ValueID;
 import com.melnevik.gw1smarthome.network.AccountToGatewayManager;
 import com.melnevik.gw1smarthome.network.NetClient;
@@ -287,11 +288,11 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
     }
 
     private void initLoadingUI() {
-        mRealPlayLoadingRl = (RelativeLayout) mView.findViewById(R.id.realplay_loading_rl);
-        mRealPlayTipTv = (TextView) mView.findViewById(R.id.realplay_tip_tv);
-        mRealPlayPlayIv = (ImageView) mView.findViewById(R.id.realplay_play_iv);
-        mRealPlayPlayLoading = (LoadingTextView) mView.findViewById(R.id.realplay_loading);
-        mRealPlayPlayPrivacyLy = (LinearLayout) mView.findViewById(R.id.realplay_privacy_ly);
+        mRealPlayLoadingRl = mView.findViewById(R.id.realplay_loading_rl);
+        mRealPlayTipTv = mView.findViewById(R.id.realplay_tip_tv);
+        mRealPlayPlayIv = mView.findViewById(R.id.realplay_play_iv);
+        mRealPlayPlayLoading = mView.findViewById(R.id.realplay_loading);
+        mRealPlayPlayPrivacyLy = mView.findViewById(R.id.realplay_privacy_ly);
     }
 
 
@@ -349,7 +350,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
         int roomNameColorNormal = mContext.getResources().getColor(R.color.roomNameColorNormal);
         int roomNameColorSelected = mContext.getResources().getColor(R.color.roomNameColorSelected);
         Drawable normalBg = mContext.getResources().getDrawable(R.color.roomNameColorSelected);
-        roomNameAdapter = new EnableHighLightAdapter(mContext, roomNameAdapterWidth, roomNameAdapterHeight, 1, roomNameColorNormal, roomNameColorSelected, null, null, normalBg, roomNameData);
+        roomNameAdapter = new EnableHighLightAdapter(mContext, roomNameAdapterWidth, roomNameAdapterHeight, EnableHighLightAdapter.SINGLE_ELECTION_TYPE, roomNameColorNormal, roomNameColorSelected, null, null, normalBg, roomNameData);
         roomNameAdapter.setOnItemClickListener(this);
         roomNameAdapter.refreshItemBackground(curSelectedRoomIndex);
     }
@@ -360,7 +361,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
         Drawable normalBg = mContext.getResources().getDrawable(R.drawable.monitor_normal_background);
         Drawable checkedBg = mContext.getResources().getDrawable(R.drawable.monitor_checked_background);
 
-        monitorAdapter = new TagAdapter(mContext, monitorAdapterWidth, monitorAdapterHeight, 1, roomNameColorNormal, roomNameColorSelected, normalBg, checkedBg, roomNameData);
+        monitorAdapter = new TagAdapter(mContext, monitorAdapterWidth, monitorAdapterHeight, TagAdapter.SINGLE_ELECTION_TYPE, roomNameColorNormal, roomNameColorSelected, normalBg, checkedBg, roomNameData);
         monitorAdapter.setOnItemClickListener(this);
 
         monitorListView.addItemDecoration(new DividerGridItemDecoration(mContext).setSpace(9).setSpaceColor(mContext.getResources().getColor(R.color.colorTransparent)));
@@ -380,17 +381,17 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                 }
                 NetClient.getInstance().getNodeList(guid, new NetClient.IOnGetNodeListListener() {
                     @Override
-                    public void onGetNodeList(int Error, JSONArray nodes) {
-                        TsvLogger.d(TAG, "onGetNodeList获取设备列表结果: " + Error + "具体内容：" + String.valueOf(nodes));
-                        if (Error == 0) {
+                    public void onGetNodeList(int code, JSONArray nodes) {
+                        TsvLogger.d(TAG, "onGetNodeList获取设备列表结果: " + code + "具体内容：" + String.valueOf(nodes));
+                        if (code == 0) {
                             if (nodes == null || nodes.length() <= 0) {
                                 return;
                             }
-                            JSONObject nodeList_junit;
+                            JSONObject nodeJson;
                             List<NodeInfo> nodeinfoList = new ArrayList<>();
                             for (int i = 0; i < nodes.length(); i++) {
                                 try {
-                                    nodeList_junit = nodes.getJSONObject(i);
+                                    nodeJson = nodes.getJSONObject(i);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     continue;
@@ -401,8 +402,8 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                     // pId may carry a "0x" prefix and is read as hex, so "0x0001"
                                     // and "0001" both give 1. Nodes with pId 1 are left out of the
                                     // list.
-                                    int pId = Integer.parseInt(nodeList_junit.getString("pId").replace("0x", ""), 16);
-                                    if (pId == 0x0001) {
+                                    int pId = Integer.parseInt(nodeJson.getString("pId").replace("0x", ""), 16);
+                                    if (pId == DeviceTypeClassV1.PRODUCT_ID_LR_CONTROLLER) {
                                         continue;
                                     }
                                 } catch (JSONException e) {
@@ -411,27 +412,27 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                 }
                                 // Nodes that NodeFactory cannot build from mId and pId are
                                 // skipped.
-                                NodeInfo nodeInfo = NodeFactory.makeNode(nodeList_junit.optString("mId", ConstantValue.DEFAULT_NULL_STRING), nodeList_junit.optString("pId", ConstantValue.DEFAULT_NULL_STRING));
+                                NodeInfo nodeInfo = NodeFactory.makeNode(nodeJson.optString("mId", ConstantValue.DEFAULT_NULL_STRING), nodeJson.optString("pId", ConstantValue.DEFAULT_NULL_STRING));
                                 if (nodeInfo == null) {
                                     continue;
                                 }
                                 try {
-                                    nodeInfo.setManufacturerid(nodeList_junit.optString("mId", ConstantValue.DEFAULT_NULL_STRING));
-                                    nodeInfo.setProductid(nodeList_junit.optString("pId", ConstantValue.DEFAULT_NULL_STRING));
-                                    nodeInfo.setFloor(nodeList_junit.optString("floor", ConstantValue.DEFAULT_NULL_STRING));
-                                    nodeInfo.setName(nodeList_junit.optString("name", ConstantValue.DEFAULT_NULL_STRING));
+                                    nodeInfo.setManufacturerid(nodeJson.optString("mId", ConstantValue.DEFAULT_NULL_STRING));
+                                    nodeInfo.setProductid(nodeJson.optString("pId", ConstantValue.DEFAULT_NULL_STRING));
+                                    nodeInfo.setFloor(nodeJson.optString("floor", ConstantValue.DEFAULT_NULL_STRING));
+                                    nodeInfo.setName(nodeJson.optString("name", ConstantValue.DEFAULT_NULL_STRING));
                                     // A missing ED becomes 0. Missing state, ID, type and homeId
                                     // also become 0 through optInt.
-                                    nodeInfo.setEndpointId(nodeList_junit.optInt("ED", 0));
-                                    nodeInfo.setStatus(nodeList_junit.optInt("state"));
-                                    nodeInfo.setNodeId(nodeList_junit.optInt("ID"));
-                                    nodeInfo.setRoom(nodeList_junit.optString("loc", ConstantValue.DEFAULT_NULL_STRING));
-                                    nodeInfo.setType(nodeList_junit.optInt("type"));
-                                    nodeInfo.setHomeId(nodeList_junit.optInt("homeId"));
-                                    nodeInfo.setImage(nodeList_junit.optString("image", ConstantValue.DEFAULT_NULL_STRING));
+                                    nodeInfo.setEndpointId(nodeJson.optInt("ED", 0));
+                                    nodeInfo.setStatus(nodeJson.optInt("state"));
+                                    nodeInfo.setNodeId(nodeJson.optInt("ID"));
+                                    nodeInfo.setRoom(nodeJson.optString("loc", ConstantValue.DEFAULT_NULL_STRING));
+                                    nodeInfo.setType(nodeJson.optInt("type"));
+                                    nodeInfo.setHomeId(nodeJson.optInt("homeId"));
+                                    nodeInfo.setImage(nodeJson.optString("image", ConstantValue.DEFAULT_NULL_STRING));
 
                                     List<CommandClass> commandClasses = new ArrayList<CommandClass>();
-                                    JSONArray values = nodeList_junit.optJSONArray("values");
+                                    JSONArray values = nodeJson.optJSONArray("values");
                                     List<ValueID> valueIDs = new ArrayList<>();
                                     // A node without values still gets a CommandClass list, which
                                     // is empty.
@@ -439,17 +440,17 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
 
                                     } else {
                                         for (int j = 0; j < values.length(); j++) {
-                                            JSONObject item_values = values.getJSONObject(j);
+                                            JSONObject valueJson = values.getJSONObject(j);
                                             ValueID valueID = new ValueID();
-                                            if (item_values != null) {
-                                                valueID.home_id = item_values.optString("homeId", ConstantValue.DEFAULT_NULL_STRING);
-                                                valueID.value_id = item_values.optString("id", ConstantValue.DEFAULT_NULL_STRING);
+                                            if (valueJson != null) {
+                                                valueID.home_id = valueJson.optString("homeId", ConstantValue.DEFAULT_NULL_STRING);
+                                                valueID.value_id = valueJson.optString("id", ConstantValue.DEFAULT_NULL_STRING);
                                                 valueID.getIndex();
                                                 valueID.getInstance();
-                                                valueID.type = item_values.optString("type", ConstantValue.DEFAULT_NULL_STRING);
-                                                valueID.valueStr = item_values.optString("value", ConstantValue.DEFAULT_NULL_STRING);
-                                                valueID.units = item_values.optString("units", ConstantValue.DEFAULT_NULL_STRING);
-                                                valueID.label = item_values.optString("label", ConstantValue.DEFAULT_NULL_STRING);
+                                                valueID.type = valueJson.optString("type", ConstantValue.DEFAULT_NULL_STRING);
+                                                valueID.valueStr = valueJson.optString("value", ConstantValue.DEFAULT_NULL_STRING);
+                                                valueID.units = valueJson.optString("units", ConstantValue.DEFAULT_NULL_STRING);
+                                                valueID.label = valueJson.optString("label", ConstantValue.DEFAULT_NULL_STRING);
                                                 //如果遇到list类型
                                                 if (valueID.type == null) {
                                                     return;
@@ -458,7 +459,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                                 // valueID.values. Every other type is converted by
                                                 // dealValueStr.
                                                 if ("list".equals(valueID.type)) {
-                                                    JSONArray valueList = item_values.optJSONArray("values");
+                                                    JSONArray valueList = valueJson.optJSONArray("values");
                                                     // A list-type value with no entries is never added
                                                     // to valueIDs.
                                                     if (valueList == null || valueList.length() <= 0) {
@@ -590,13 +591,13 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
         if (guid == null || guid.equals("")) {
             return;
         }
-        Runnable getNodeListRunnable = new Runnable() {
+        Runnable getLocationListRunnable = new Runnable() {
             @Override
             public void run() {
                 NetClient.getInstance().getLocationList(guid);
             }
         };
-        TsvAppContext.instance().timeDelayExecutorService.schedule(getNodeListRunnable, delay, TimeUnit.MILLISECONDS);
+        TsvAppContext.instance().timeDelayExecutorService.schedule(getLocationListRunnable, delay, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -992,7 +993,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                         }
                                         // A new gateway starts with an empty role and role
                                         // password.
-                                        if (isContained == false) {
+                                        if (!isContained) {
                                             GatewayRealm gatewayRealm = new GatewayRealm();
                                             gatewayRealm.setId(guid);
                                             gatewayRealm.setEncryptKey(key);
@@ -1032,11 +1033,11 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                                             rolePassWordDialog.setTitle(mContext.getString(R.string.pleaseInputRolePassword));
                                             rolePassWordDialog.setTextResultListener(new TextPickerDialog.OnTextResult() {
                                                 @Override
-                                                public void onTextResult(boolean isValid, String ValidResult) {
+                                                public void onTextResult(boolean isValid, String text) {
                                                     if (isValid) {
                                                         // Connecting needs the role password. Nothing is
                                                         // posted when the entry is not valid.
-                                                        EventBus.getDefault().post(new EventBusMessage("CONNECT_TO_GATEWAY", guid, ValidResult));
+                                                        EventBus.getDefault().post(new EventBusMessage("CONNECT_TO_GATEWAY", guid, text));
                                                     }
                                                 }
                                             });
@@ -1194,7 +1195,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                     if (mDeviceInfo.getCameraInfoList() == null || mDeviceInfo.getCameraInfoList().size() <= 0) {
                         return;
                     }
-                    mCameraInfo = (EZCameraInfo) mDeviceInfo.getCameraInfoList().get(0);
+                    mCameraInfo = mDeviceInfo.getCameraInfoList().get(0);
                 }
             }
             curSelectedMonitorIndex = position;
@@ -1344,9 +1345,9 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
         // wide screen gives a requested height of (int)(1080 × 9 / 16) = 607 px.
         RelativeLayout.LayoutParams playViewLp = Utils.getPlayViewLp((double) 9 / 16, 1, mLocalInfo.getScreenWidth(), (int) (mLocalInfo.getScreenWidth() * (float) 9 / 16), width, height);
 
-        LinearLayout.LayoutParams rl_video_playLayoutParams = new LinearLayout.LayoutParams(playViewLp.width, playViewLp.height);
+        LinearLayout.LayoutParams playLayoutParams = new LinearLayout.LayoutParams(playViewLp.width, playViewLp.height);
         RelativeLayout.LayoutParams svLayoutParams = new RelativeLayout.LayoutParams(playViewLp.width, playViewLp.height);
-        mRealPlayPlayRl.setLayoutParams(rl_video_playLayoutParams);
+        mRealPlayPlayRl.setLayoutParams(playLayoutParams);
         mRealPlaySv.setLayoutParams(svLayoutParams);
 
 

@@ -130,7 +130,7 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
         int selectedLineColor = mContext.getResources().getColor(R.color.roomNameColorSelected);
         Drawable normalBackground = mContext.getResources().getDrawable(R.drawable.monitor_normal_background);
         Drawable selectedLineBackground = mContext.getResources().getDrawable(R.drawable.monitor_checked_background);
-        monitorAdapter = new TagAdapter(mContext, monitorAdapterWidth, monitorAdapterHeight, 1, normalColor, selectedLineColor, normalBackground, selectedLineBackground, pMonitorNames);
+        monitorAdapter = new TagAdapter(mContext, monitorAdapterWidth, monitorAdapterHeight, TagAdapter.SINGLE_ELECTION_TYPE, normalColor, selectedLineColor, normalBackground, selectedLineBackground, pMonitorNames);
         monitorAdapter.setOnItemClickListener(this);
         monitorListView.addItemDecoration(new DividerGridItemDecoration(mContext).setSpace(9).setSpaceColor(mContext.getResources().getColor(R.color.colorTransparent)));
 
@@ -543,16 +543,16 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
      */
     int curSelectedMonitorIndex = -1;
     private void setRealPlaySvLayout() {
-        int srceenWidth = mLocalInfo.getScreenWidth();
+        int screenWidth = mLocalInfo.getScreenWidth();
         // The usable height excludes the navigation bar; for example, 1920 − 144 = 1776.
-        int srceenHeight = mLocalInfo.getScreenHeight() - mLocalInfo.getNavigationBarHeight();
+        int screenHeight = mLocalInfo.getScreenHeight() - mLocalInfo.getNavigationBarHeight();
         // The base height is width × 0.5625 (9:16), truncated; a 1080-pixel width gives (int)
         // 607.5 = 607.
-        RelativeLayout.LayoutParams realplay_play_rl_lp = Utils.getPlayViewLp(0.5625, 1, mLocalInfo.getScreenWidth(), (int) (mLocalInfo.getScreenWidth() * 0.5625f), srceenWidth, srceenHeight);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(realplay_play_rl_lp.width, realplay_play_rl_lp.height);
-        RelativeLayout.LayoutParams realplay_sv_lp = new RelativeLayout.LayoutParams(realplay_play_rl_lp.width, realplay_play_rl_lp.height);
+        RelativeLayout.LayoutParams playViewLp = Utils.getPlayViewLp(0.5625, 1, mLocalInfo.getScreenWidth(), (int) (mLocalInfo.getScreenWidth() * 0.5625f), screenWidth, screenHeight);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(playViewLp.width, playViewLp.height);
+        RelativeLayout.LayoutParams svLayoutParams = new RelativeLayout.LayoutParams(playViewLp.width, playViewLp.height);
         mRealPlayPlayRl.setLayoutParams(lp);
-        mRealPlaySv.setLayoutParams(realplay_sv_lp);
+        mRealPlaySv.setLayoutParams(svLayoutParams);
     }
     //surfaceView 的回调
     @Override

@@ -40,7 +40,7 @@ public class SettingFragment extends BaseFragment  implements SettingListAdapter
      * These tags are list positions, not IDs. settingData holds only the music entry at 0, so the
      * other cases are never reached until items are added in matching order.
      */
-    static final int MusiceTag = 0;
+    static final int MusicTag = 0;
     static final int RegionTag = 2;
     static final int CheckForUpdatesTag = 3;
     static final int MessageSettingTag = 4;
@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment  implements SettingListAdapter
     public void onItemClick(View view, int position) {
         // Positions with no matching tag, such as 1, fall through and do nothing.
         switch (position) {
-            case MusiceTag:
+            case MusicTag:
                 startActivity(new Intent(getActivity(), MusicActivity.class));
                 break;
             case RegionTag:

@@ -38,7 +38,7 @@ public class EZCameraListAdapter extends BaseAdapter {
 
     private final Context mContext;
     private OnClickListener mListener;
-    public final List<EZLRDeviceInfo> mCameraInfoList = new ArrayList<>();
+    public final List<EZLRDeviceInfo> mDeviceInfoList = new ArrayList<>();
 
     public EZCameraListAdapter(Context context) {
         mContext = context;
@@ -49,11 +49,11 @@ public class EZCameraListAdapter extends BaseAdapter {
     }
 
     public void addItem(EZLRDeviceInfo item) {
-        mCameraInfoList.add(item);
+        mDeviceInfoList.add(item);
     }
 
     public List<EZLRDeviceInfo> getDeviceInfoList() {
-        return mCameraInfoList;
+        return mDeviceInfoList;
     }
 
     /** Rows load nothing in the background, so there is no work left to stop. */
@@ -62,12 +62,12 @@ public class EZCameraListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mCameraInfoList.size();
+        return mDeviceInfoList.size();
     }
 
     @Override
     public EZLRDeviceInfo getItem(int position) {
-        return mCameraInfoList.get(position);
+        return mDeviceInfoList.get(position);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 import com.melnevik.gw1smarthome.R;
+import com.melnevik.gw1smarthome.activitys.MainActivity;
 import com.melnevik.gw1smarthome.data.EZLRDeviceInfo;
 import com.melnevik.gw1smarthome.eventbus.EventBusMessage;
 import com.melnevik.gw1smarthome.fragments.BaseFragment;
@@ -156,7 +157,7 @@ public class EZCameraListFragment extends BaseFragment implements SelectCameraDi
 
                         Intent intent = new Intent(getActivity(), EZRealPlayActivity.class);
                         intent.putExtra("DeviceSerial", deviceInfo.getDeviceSerial());
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, MainActivity.REQUEST_CODE);
                     } else {
                         // The dialog calls back onCameraItemClick. That callback uses mClickType,
                         // which was set above, to decide what to open.
@@ -312,7 +313,7 @@ public class EZCameraListFragment extends BaseFragment implements SelectCameraDi
                 playIntent.putExtra("DeviceSerial", deviceInfo.getDeviceSerial());
                 // The camera chosen in the dialog goes with it, as for playback.
                 playIntent.putExtra("com.videogo.EXTRA_CAMERA_INFO", EZUtils.getCameraInfoFromDevice(deviceInfo, nPos));
-                startActivityForResult(playIntent, 100);
+                startActivityForResult(playIntent, MainActivity.REQUEST_CODE);
                 break;
 
             case TAG_CLICK_REMOTE_PLAY_BACK:
@@ -472,7 +473,7 @@ public class EZCameraListFragment extends BaseFragment implements SelectCameraDi
             List<EZLRDeviceInfo> eZLRDeviceInfos = AccountToGatewayManager.getInstance().ezlrDeviceInfos;
             // The adapter is rebuilt from the manager's current list rather than merged. If that
             // list is null or empty, the screen ends up empty but is still notified.
-            mAdapter.mCameraInfoList.clear();
+            mAdapter.mDeviceInfoList.clear();
 
             if(eZLRDeviceInfos != null && eZLRDeviceInfos.size() > 0) {
                 addCameraList(eZLRDeviceInfos);
