@@ -259,7 +259,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 Runnable disconnectRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (AccountToGatewayManager.getInstance().connectedStatus == 1) {
+                        if (AccountToGatewayManager.getInstance().connectedStatus == AccountToGatewayManager.CONNECTED) {
                             // 与网关断开连接
                             NetClient.getInstance().disconnectFromGateway();
                         }

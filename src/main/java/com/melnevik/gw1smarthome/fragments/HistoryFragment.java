@@ -282,7 +282,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private void eventLoadMoreOperation(final int node){
         final String curGuid = AccountToGatewayManager.getInstance().getGUID();
         final int connectedStatus = AccountToGatewayManager.getInstance().connectedStatus;
-        if(!"".equals(curGuid) && connectedStatus != 0){
+        if(!"".equals(curGuid) && connectedStatus != AccountToGatewayManager.DISCONNECTED){
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -310,7 +310,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private void userLoadMoreOperation(final String userId){
         final String curGuid = AccountToGatewayManager.getInstance().getGUID();
         final int connectedStatus = AccountToGatewayManager.getInstance().connectedStatus;
-        if(!"".equals(curGuid) && connectedStatus != 0){
+        if(!"".equals(curGuid) && connectedStatus != AccountToGatewayManager.DISCONNECTED){
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {

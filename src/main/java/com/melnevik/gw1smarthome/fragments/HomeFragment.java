@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
             EventBus.getDefault().register(this);
         }
         // A gateway connected before this view existed is loaded now.
-        if (AccountToGatewayManager.getInstance().connectedStatus == 1) {
+        if (AccountToGatewayManager.getInstance().connectedStatus == AccountToGatewayManager.CONNECTED) {
             onPostThreadEvent(new EventBusMessage("CONNECTED_TO_GATEWAY"));
         }
 
@@ -249,7 +249,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
 
     private void pullRefreshOperation() {
         //主动请求网关
-        if (AccountToGatewayManager.getInstance().connectedStatus == 1) {
+        if (AccountToGatewayManager.getInstance().connectedStatus == AccountToGatewayManager.CONNECTED) {
             String guid = AccountToGatewayManager.getInstance().getGUID();
             //如果已经获取了模式
             if (AccountToGatewayManager.getInstance().curMode != null &&
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
                 if (guid == null || guid.equals("")) {
                     return;
                 }
-                if (AccountToGatewayManager.getInstance().connectedStatus != 1) {
+                if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED) {
                     return;
                 }
                 NetClient.getInstance().getNodeList(guid, new NetClient.IOnGetNodeListListener() {
@@ -686,7 +686,7 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
 
     private void setGatewayMode(final String mode) {
         // Mode changes are sent only while connectedStatus is 1. Otherwise the tap does nothing.
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1) {
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED) {
             return;
         }
 

@@ -187,7 +187,7 @@ public class SceneFragment extends BaseFragment implements SceneListAdapter.OnIt
         if ("".equals(gw1Sn)) {
             return;
         }
-        if (AccountToGatewayManager.getInstance().connectedStatus == 0) {
+        if (AccountToGatewayManager.getInstance().connectedStatus == AccountToGatewayManager.DISCONNECTED) {
             return;
         }
         getSceneList(gw1Sn);

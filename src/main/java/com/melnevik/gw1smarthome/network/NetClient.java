@@ -928,7 +928,7 @@ public class NetClient {
                     String role = content.getString("role");
                     long timeout = content.getLong("timeout");
                     TIME_GATEWAY_HB = (timeout / 2) * 1000;
-                    AccountToGatewayManager.getInstance().connectedStatus = 1;
+                    AccountToGatewayManager.getInstance().connectedStatus = AccountToGatewayManager.CONNECTED;
                     AccountToGatewayManager.getInstance().setPanelEncryptKey(key);
                     AccountToGatewayManager.getInstance().setRole(role);
                     AccountToGatewayManager.getInstance().setTimeout(timeout);
@@ -1758,7 +1758,7 @@ public class NetClient {
         }
         sendCompressedDataWithEncprytedToGateway(getGUIDString(), JSONbuffer, getEncryptMode(), panelEncryptKey);
         // 网关未连接
-        AccountToGatewayManager.getInstance().connectedStatus = 0;
+        AccountToGatewayManager.getInstance().connectedStatus = AccountToGatewayManager.DISCONNECTED;
         if (heartBeatToGatewayScheduledFuture != null) {
             heartBeatToGatewayScheduledFuture.cancel(true);
             NetClient.this.mStatus = STATUS_CONNECTED;
@@ -1815,7 +1815,7 @@ public class NetClient {
      * 请求网关所有设备节点列表
      */
     public void getNodeList(String guid, IOnGetNodeListListener listener) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -1855,7 +1855,7 @@ public class NetClient {
      * 请求网关所有楼层房间数据
      */
     public void getLocationList(String guid) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -1887,7 +1887,7 @@ public class NetClient {
      * 请求所有场景列表
      */
     public void getSceneList(String guid) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -1919,7 +1919,7 @@ public class NetClient {
      * 请求所有摄像头列表
      */
     public void getCameraList(String guid) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -1950,7 +1950,7 @@ public class NetClient {
      * 获取网关当前模式
      */
     public void getCurMode(String guid) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -1983,7 +1983,7 @@ public class NetClient {
      * @param mode 模式
      */
     public void setMode(String mode) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -2027,7 +2027,7 @@ public class NetClient {
      * @param value   值
      */
     public void setValue(String homeId, String valueId, String value) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -2077,7 +2077,7 @@ public class NetClient {
      * @param sceneName 场景名称
      */
     public void controlScene(String guid, String sceneName) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
@@ -2128,7 +2128,7 @@ public class NetClient {
      * @param count 数量
      */
     public void getGatewayHistoryList(String guid, String type, String user, int node, String start, int count) {
-        if (AccountToGatewayManager.getInstance().connectedStatus != 1 ||
+        if (AccountToGatewayManager.getInstance().connectedStatus != AccountToGatewayManager.CONNECTED ||
                 STATUS_CONNECTED != mStatus) {
             // 未连接网关或未连接服务器
             return;
