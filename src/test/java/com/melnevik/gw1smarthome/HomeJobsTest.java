@@ -284,14 +284,14 @@ public class HomeJobsTest extends AppTestBase {
         startWithGateway("123456");
         waitForCards(8);
         card("Hall light").findViewById(R.id.llAdapter).performClick();
-        PopupWindow popup = ((DeviceAdapter) grid().getAdapter()).mPtzPopupWindow;
+        PopupWindow popup = ((DeviceAdapter) grid().getAdapter()).mDetailsPopupWindow;
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.imgIcon).performClick();
         waitFor(() -> "true".equals(valueOrNull("5-37-1-0")));
         popup.getContentView().findViewById(R.id.imgClose).performClick();
         waitFor(() -> !popup.isShowing());
         card("Door sensor").findViewById(R.id.llAdapter).performClick();
-        assertFalse(((DeviceAdapter) grid().getAdapter()).mPtzPopupWindow.isShowing());
+        assertFalse(((DeviceAdapter) grid().getAdapter()).mDetailsPopupWindow.isShowing());
     }
 
     @Test

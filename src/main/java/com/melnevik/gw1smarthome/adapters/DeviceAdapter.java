@@ -54,7 +54,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
     int mHeight = TsvUtils.getPxFromDp(149);
     private OnRecyclerViewItemClickListener mOnItemClickListener = null;
     private OnRecyclerViewItemLongClickListener mOnItemLongClickListener = null;
-    public PopupWindow mPtzPopupWindow;
+    public PopupWindow mDetailsPopupWindow;
 
     public int HEAD_COUNT = 0;
     public int FOOT_COUNT = 0;
@@ -514,7 +514,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
             case R.id.llAdapter:
                 // While a details popup is showing, further row taps are ignored, so only one
                 // popup exists at a time.
-                if(mPtzPopupWindow!=null && mPtzPopupWindow.isShowing() ) return;
+                if(mDetailsPopupWindow!=null && mDetailsPopupWindow.isShowing() ) return;
                 int positionView=(Integer)view.getTag();
                 NodeInfo devViewClick = getData().get(positionView);
                 if(devViewClick==null) return;
@@ -535,19 +535,19 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
 
                 int widthWindows= TsvUtils.getPxFromDp(200);
                 // The popup is 200dp wide and as tall as its content.
-                mPtzPopupWindow = new PopupWindow(cv, widthWindows, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                mPtzPopupWindow.setAnimationStyle(R.style.popwindowUpAnim);
+                mDetailsPopupWindow = new PopupWindow(cv, widthWindows, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                mDetailsPopupWindow.setAnimationStyle(R.style.popwindowUpAnim);
                 // The background is an empty ColorDrawable, so the CardView's rounded white card
                 // is the only visible surface.
-                mPtzPopupWindow.setBackgroundDrawable(new ColorDrawable());
+                mDetailsPopupWindow.setBackgroundDrawable(new ColorDrawable());
                 // The popup is neither focusable nor closed by outside touches. It stays up until
                 // dismissed elsewhere, and the check above blocks new ones until then.
-                mPtzPopupWindow.setFocusable(false);
-                mPtzPopupWindow.setOutsideTouchable(false);
+                mDetailsPopupWindow.setFocusable(false);
+                mDetailsPopupWindow.setOutsideTouchable(false);
                 // The position is a fixed pixel offset from the window origin and does not depend
                 // on where the tapped row is.
-                mPtzPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 260, 900);
-                mPtzPopupWindow.update();
+                mDetailsPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 260, 900);
+                mDetailsPopupWindow.update();
                 break;
             default:
                 break;

@@ -766,12 +766,12 @@ public class HomeFragment extends Fragment implements EnableHighLightAdapter.OnR
             }
             realm.close();
         } else if ("CLOSE_DEV_DETAILS_VIEW".equals(message.getMessage())) {
-            if (nodesAdapter != null && nodesAdapter.mPtzPopupWindow != null && nodesAdapter.mPtzPopupWindow.isShowing()) {
-                nodesAdapter.mPtzPopupWindow.dismiss();
+            if (nodesAdapter != null && nodesAdapter.mDetailsPopupWindow != null && nodesAdapter.mDetailsPopupWindow.isShowing()) {
+                nodesAdapter.mDetailsPopupWindow.dismiss();
             }
         } else if ("VALUE_CHANGED".equals(message.getMessage())) {
             // Values are refreshed only while the detail popup is open.
-            if (nodesAdapter != null && nodesAdapter.mPtzPopupWindow != null && nodesAdapter.mPtzPopupWindow.isShowing()) {
+            if (nodesAdapter != null && nodesAdapter.mDetailsPopupWindow != null && nodesAdapter.mDetailsPopupWindow.isShowing()) {
                 //更新数据
                 NodeInfo nodeInfo = message.getNodeInfo();
                 if (nodeInfo != null) {

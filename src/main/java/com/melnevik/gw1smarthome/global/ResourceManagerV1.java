@@ -67,7 +67,7 @@ public class ResourceManagerV1 {
         }
     }
 
-    public static String getPecentImage(int percent) {
+    public static String getPercentImage(int percent) {
         // 99 is treated as fully on
         if (percent == 99)
             percent = 100;
@@ -158,7 +158,7 @@ public class ResourceManagerV1 {
     public static Bitmap getDeviceProgressIcon(int productId, int productTypeId, int manufactureId, int percent) {
         String imgPath = "";
 
-        String triedRead = getPecentImage(percent);
+        String triedRead = getPercentImage(percent);
         if (triedRead == null || triedRead.equals(""))
             switch (productId) {
                 case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0:
@@ -307,7 +307,7 @@ public class ResourceManagerV1 {
     }
 
     public static List<SelectableIconData> getDefaultWindowIcons() {
-        // Lists run 0 to 100 in steps of 20. getPecentImage spreads a percent across whatever
+        // Lists run 0 to 100 in steps of 20. getPercentImage spreads a percent across whatever
         // length is stored, so six entries give 20% steps.
         IconHolder[] iconHolders = new IconHolder[]{
                 new IconHolder("curtain", "pic/progress/", R.string.curtain,

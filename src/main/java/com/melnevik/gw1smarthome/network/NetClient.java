@@ -1671,7 +1671,7 @@ public class NetClient {
         int datalength = JSONbuffer.length;
         buildMsgHeaderToGateway(out, (short) datalength);
         // 用默认的key加密字符串
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
         tryBindGUID = null;
         // 开启定时器
         bindGatewayScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
@@ -1721,7 +1721,7 @@ public class NetClient {
         int datalength = JSONbuffer.length;
         buildMsgHeaderToGateway(out, (short) datalength);
         // 用默认的key加密字符串
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, ENCRYPT_MODE_DEFAULT, DEFAULT_CLIENT_KEY);
         // 开启定时器
         connectGatewayScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
             @Override
@@ -1756,7 +1756,7 @@ public class NetClient {
         } else {
             panelEncryptKey = DEFAULT_CLIENT_KEY;
         }
-        sendCompressedDataWithEncprytedToGateway(getGUIDString(), JSONbuffer, getEncryptMode(), panelEncryptKey);
+        sendCompressedDataWithEncryptedToGateway(getGUIDString(), JSONbuffer, getEncryptMode(), panelEncryptKey);
         // 网关未连接
         AccountToGatewayManager.getInstance().connectedStatus = AccountToGatewayManager.DISCONNECTED;
         if (heartBeatToGatewayScheduledFuture != null) {
@@ -1808,7 +1808,7 @@ public class NetClient {
         } else {
             panelEncryptKey = DEFAULT_CLIENT_KEY;
         }
-        sendCompressedDataWithEncprytedToGateway(getGUIDString(), JSONbuffer, getEncryptMode(), panelEncryptKey);
+        sendCompressedDataWithEncryptedToGateway(getGUIDString(), JSONbuffer, getEncryptMode(), panelEncryptKey);
     }
 
     /**
@@ -1841,7 +1841,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
         getNodeListScheduledFuture = timeOutExecutorService().schedule(new Runnable() {
             @Override
             public void run() {
@@ -1880,7 +1880,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -1912,7 +1912,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -1943,7 +1943,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -1974,7 +1974,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -2016,7 +2016,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(getGUIDString(), JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(getGUIDString(), JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -2067,7 +2067,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(getGUIDString(), JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(getGUIDString(), JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -2114,7 +2114,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -2169,7 +2169,7 @@ public class NetClient {
         } else {
             key = AccountToGatewayManager.getInstance().getPanelEncryptKey();
         }
-        sendCompressedDataWithEncprytedToGateway(guid, JSONbuffer, encryptMode, key);
+        sendCompressedDataWithEncryptedToGateway(guid, JSONbuffer, encryptMode, key);
     }
 
     /**
@@ -2304,7 +2304,7 @@ public class NetClient {
      * @param encMode 加密模式 1 标准加密 0 不加密 -1 交换密钥后加密
      * @return true 发送成功 else 发送失败
      */
-    public Boolean sendCompressedDataWithEncprytedToGateway(String guid, byte[] data, int encMode, String key) {
+    public Boolean sendCompressedDataWithEncryptedToGateway(String guid, byte[] data, int encMode, String key) {
         byte[] afterComp = {};
         int CompMod = 0;
         byte[] afterEnc = {};
