@@ -53,13 +53,13 @@ public class ResourceManagerV1 {
     public static String getOnOffImage(boolean isOn) {
         try {
             //get images
-            JSONArray images2 = new JSONArray(images);
+            JSONArray imageArray = new JSONArray(images);
 
-            int lastone = images2.length();
+            int count = imageArray.length();
             if (isOn)
-                return images2.getString(lastone - 1);
+                return imageArray.getString(count - 1);
             else
-                return images2.getString(0);
+                return imageArray.getString(0);
         } catch (Exception e) {
             //return default
             return isOn ? DEFAULT_ON_LIGHT_IMG
@@ -73,9 +73,9 @@ public class ResourceManagerV1 {
             percent = 100;
 
         try {
-            JSONArray images2 = new JSONArray(images);
+            JSONArray imageArray = new JSONArray(images);
 
-            int size = images2.length();
+            int size = imageArray.length();
             // Maps percent onto the list by integer division, so with 6 images 50% gives 5*50/100
             // = 2 and 100% gives 5, the last entry; 99 would give 4, which is why it is raised to
             // 100 above.
@@ -86,7 +86,7 @@ public class ResourceManagerV1 {
                 index = 1;
             // An index outside the array, for example from a percent above 100, throws here and
             // falls through to the empty result.
-            return images2.getString(index);
+            return imageArray.getString(index);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,13 +100,13 @@ public class ResourceManagerV1 {
      */
     public static String getSensorImage(boolean isOn) {
         try {
-            JSONArray images2 = new JSONArray(images);
+            JSONArray imageArray = new JSONArray(images);
 
-            int lastone = images2.length();
+            int count = imageArray.length();
             if (isOn)
-                return images2.getString(lastone - 1);
+                return imageArray.getString(count - 1);
             else
-                return images2.getString(0);
+                return imageArray.getString(0);
         } catch (Exception e) {
             // An empty string lets getSensorIcon pick the default by product.
             return "";
