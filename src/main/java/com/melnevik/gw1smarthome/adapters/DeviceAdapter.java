@@ -238,8 +238,8 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         int multilevelSwitchValue = ((MultilevelNode) dev).getMultilevelSwitchValue();
                         //set icon
                         Bitmap lightBt = ResourceManagerV1.getDeviceProgressIcon(productType, dev.getNodeId(), dev.getEndpointId(), multilevelSwitchValue);
-                        // A lit level above 0 gets a coloured ring, orange for product 2 and blue
-                        // for 13 and 19. A level of 0 gets the outline ring.
+                        // A lit level above 0 gets a coloured ring, orange for the curtain and blue
+                        // for the dimmers. A level of 0 gets the outline ring.
                         if(multilevelSwitchValue>0) {
                             if(productType == DeviceTypeClassV1.PRODUCT_ID_LR_CTR_CUR_W_0){
                                 imgV.setBackgroundResource(R.drawable.shape_circle_orange_dev);
@@ -621,7 +621,7 @@ public class DeviceAdapter extends MultiLayoutsBaseAdapter<NodeInfo> implements 
                         nodeMulti.setMultiLevelSwitchValue(99);
                     }
                     break;
-                // Product type 3 has no on/off action on an icon tap. It is controlled only
+                // The slider has no on/off action on an icon tap. It is controlled only
                 // through its left, stop and right buttons.
                 case DeviceTypeClassV1.PRODUCT_ID_LR_CTR_SLIDER_1:
                     break;

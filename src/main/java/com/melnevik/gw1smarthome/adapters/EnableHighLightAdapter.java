@@ -157,7 +157,7 @@ public class EnableHighLightAdapter extends RecyclerView.Adapter<EnableHighLight
         // Views are recycled, so each branch sets colour, background and sign visibility for both
         // states.
         switch (CHOOSE_TYPE) {
-            case 1://单选
+            case SINGLE_ELECTION_TYPE://单选
                 // The sign's visibility is touched only when a selectedSign was supplied.
                 if (selectedPosition != position) {
                     if (holder.itemView.isSelected())
@@ -175,7 +175,7 @@ public class EnableHighLightAdapter extends RecyclerView.Adapter<EnableHighLight
                         holder.imgSelectedSign.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2://多选
+            case MULTIPLE_CHOICE://多选
 
                 break;
         }

@@ -181,8 +181,7 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
     };
 
     public MusiceBrowserDialog(Context context, BgMusicHost host, int channelNo) {
-        // Folders show their name and songs their full info. File type 1 marks a folder and 2 a
-        // song.
+        // Folders show their name and songs their full info.
         super(context, null, new FileTreeAdapter.OnShowFileNameType<SearchMediaItem>() {
             @Override
             public String getFileName(SearchMediaItem object) {
@@ -196,7 +195,7 @@ public class MusiceBrowserDialog extends FileBrowserDialog {
 
             @Override
             public int getFileType(SearchMediaItem object) {
-                return object.isFolder() ? 1 : 2;
+                return object.isFolder() ? FileTreeAdapter.TYPE_FOLDER : FileTreeAdapter.TYPE_FILE;
             }
         });
 
